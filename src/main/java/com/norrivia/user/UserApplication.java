@@ -1,0 +1,6 @@
+package com.norrivia.user;
+
+import android.app.Application;
+
+public class UserApplication extends Application {
+}
