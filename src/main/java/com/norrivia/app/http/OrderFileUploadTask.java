@@ -132,7 +132,7 @@ public class OrderFileUploadTask extends AsyncTask<List<File>, Integer, List<Str
 			}
 			return pname;
 		} else {
-			progressListener.onError(ProgressListener.REEOR_1);
+			onError(ProgressListener.REEOR_1);
 			return null;
 		}
 	}

@@ -88,7 +88,7 @@ public class VideoDao {
         Map<String, String> params = new HashMap<>();
         params.put("pagesize", pagesize);
         params.put("pageno", pageno);
-        return CourseApiProvides.getApi().video(Request.getParams("getvideowatch_v1_1", params)).map(new MapParseResult<>(type)).
+        return CourseApiProvides.getApi().video(Request.getParams("getvideowatch_v1_1", params)).map(new MapParseResult<List<VideoHistory>>(type)).
                 subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 

@@ -11,7 +11,7 @@ import com.norrivia.live.entity.LiveDetailEntity;
 import com.norrivia.live.entity.LiveMemberEntity;
 import com.norrivia.live.entity.VideoWithPosition;
 import com.norrivia.live.entity.WebViewConfig;
-import com.norrivia.live.util.Preconditions;
+import com.norrivia.app.utils.Preconditions;
 
 import rx.Observable;
 

@@ -57,8 +57,8 @@ import com.norrivia.live.ui.part_b.PartBLivePlayFragment;
 import com.norrivia.live.ui.part_b.PartBLivePushFragment;
 import com.norrivia.live.ui.review.ReViewLivePlayFragment;
 import com.norrivia.live.util.ActivityUtils;
-import com.norrivia.live.util.InputMethodUtils;
-import com.norrivia.live.util.Preconditions;
+import com.norrivia.app.utils.InputMethodUtils;
+import com.norrivia.app.utils.Preconditions;
 import com.norrivia.live.util.rx.RxUtil;
 import com.norrivia.live.view.LiveFrameLayout;
 import com.norrivia.live.widget.media.LivePersonNumListener;
@@ -187,7 +187,7 @@ public class LiveActivity extends BaseLiveActivity implements PartALivePushFragm
     private boolean immediately = false;
     @Override
     protected View setMyContentView() {
-        View view = LayoutInflater.from(getBaseContext()).inflate(R.layout.activity_live_meeting, getMyRootView(), false);
+        View view = LayoutInflater.from(this).inflate(R.layout.activity_live_meeting, getMyRootView(), false);
         view.findViewById(R.id.back_btn).setOnClickListener(backOnClickListener);
         view.findViewById(R.id.btn_live_detail).setOnClickListener(detailOnClickListener);
 

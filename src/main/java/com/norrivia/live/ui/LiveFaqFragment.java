@@ -34,8 +34,8 @@ import com.norrivia.live.ui.base.BaseLiveActivity;
 import com.norrivia.live.ui.base.LiveFaqFragmentInterface;
 import com.norrivia.live.ui.base.LiveFaqNotifyObservale;
 import com.norrivia.live.ui.img.ImagePagerActivity;
-import com.norrivia.live.util.DateUtils;
-import com.norrivia.live.util.Text;
+import com.norrivia.app.utils.DateUtils;
+import com.norrivia.app.utils.Text;
 import com.norrivia.live.widget.AsyncCircleImageView;
 import com.norrivia.live.widget.ReplyDialogFragment;
 import com.norrivia.live.widget.pulltorefresh.PullListView;
@@ -144,8 +144,8 @@ public class LiveFaqFragment extends BaseLiveFragment {
         faq_question_filter.setOnClickListener(filterOnClickListener);
         faq_question_container = view.findViewById(R.id.faq_question_container);
         listView = (PullListView) view.findViewById(R.id.list_view);
-        listView.setPullLoadEnabled(true);
-        listView.setPullRefreshEnabled(true);
+        listView.setPullLoadEnable(true);
+        listView.setPullRefreshEnable(true);
         listView.setPullListener(mPullListener);
         // The header is added only if onAddHead was called before the content view is built.
         // addListViewHeaderView does nothing while headView is null.

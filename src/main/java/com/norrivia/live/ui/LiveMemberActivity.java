@@ -445,7 +445,7 @@ public class LiveMemberActivity extends BaseLiveActivity implements View.OnClick
             lp.setMargins(0, getStatusBarHeight(), 0, 0);
             view.setLayoutParams(lp);
         }
-        mPopupWindow.showAtLocation(findViewById(android.R.id.content), Gravity.TOP, 0, 0);
+        mPopupWindow.showAtLocation((View) findViewById(android.R.id.content), Gravity.TOP, 0, 0);
         // The keyboard is requested after the same 300ms the fade uses, once the popup has been
         // shown and the field can take focus.
         new Handler().postDelayed(new Runnable() {

@@ -38,6 +38,15 @@ public class DnsServer {
 
 	private static final Map<String, String> map = new HashMap<>();
 
+	private static String server = "http://203.107.1.1/YOUR_ACCOUNT_ID";
+
+	/**
+	 * Sets the HTTP-DNS server address, without the trailing "/d".
+	 */
+	public static void setServer(String address) {
+		server = address;
+	}
+
 	private DnsServer() {
 	}
 
@@ -66,7 +75,7 @@ public class DnsServer {
 	}
 
 	private String ip(String hostname) {
-		String url = "http://203.107.1.1/YOUR_ACCOUNT_ID/d?&host=" + hostname;
+		String url = server + "/d?&host=" + hostname;
 		OkHttpClient client = new OkHttpClient.Builder().build();
 		Request request = new Request.Builder().url(url).build();
 		Response response = null;

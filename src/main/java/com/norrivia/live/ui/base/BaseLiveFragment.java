@@ -7,7 +7,7 @@ import android.support.annotation.NonNull;
 import android.support.v4.app.Fragment;
 
 import com.norrivia.live.entity.LiveConfig;
-import com.norrivia.live.util.Preconditions;
+import com.norrivia.app.utils.Preconditions;
 
 public abstract class BaseLiveFragment extends Fragment {
     protected static final String LIVE_CONFIG = "live_config";

@@ -131,8 +131,7 @@ public abstract class BaseUIFragment extends BaseFragment {
         if (relativeLayoutRoot == null || view == null) {
             return;
         }
-        contentView = view;
-        relativeLayoutRoot.addView(contentView, layoutParams);
+        relativeLayoutRoot.addView(view, layoutParams);
     }
 
     /**

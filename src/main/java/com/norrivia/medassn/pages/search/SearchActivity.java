@@ -40,6 +40,7 @@ import com.norrivia.medassn.pages.web.ShareWebViewActivity;
 import com.norrivia.medassn.pages.web.WebViewConfig;
 import com.norrivia.medassn.utils.GotoUitl;
 import com.norrivia.medassn.utils.ToastUtils;
+import com.norrivia.user.utils.DensityUtil;
 import com.umeng.socialize.utils.ContextUtil;
 
 import java.io.Serializable;

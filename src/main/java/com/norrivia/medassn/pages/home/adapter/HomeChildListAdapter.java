@@ -234,7 +234,7 @@ public class HomeChildListAdapter extends BaseMultiItemQuickAdapter<BaseNewHomeE
             // One page is built per news item in list order, so the click position indexes news
             // directly.
             viewBanner.setData(views);
-            viewBanner.setOnItemClickListener(new BGABanner.OnItemClickListener() {
+            viewBanner.setDelegate(new BGABanner.Delegate() {
                 @Override
                 public void onBannerItemClick(BGABanner banner, View view, Object model, int position) {
                     BannerEntity.NewsBean newsBean = news.get(position);

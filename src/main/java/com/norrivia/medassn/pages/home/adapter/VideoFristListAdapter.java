@@ -97,7 +97,7 @@ public class VideoFristListAdapter extends BaseQuickAdapter<VideoListItemEntity,
 
     AdapterWithPosition adapterWithPosition = getAdapterWidthPositon(rootView, CLICK_FIRST_LIVE_TAG);
     if (adapterWithPosition != null) {
-      ((VideoListItemEntity)adapterWithPosition.adapter.getData().get(adapterWithPosition.position)).refreshLive(entity);
+      ((VideoListItemEntity)adapterWithPosition.adapter.getData().get(adapterWithPosition.position - adapterWithPosition.adapter.getHeaderLayoutCount())).refreshLive(entity);
       adapterWithPosition.adapter.notifyItemChanged(adapterWithPosition.position);
     }
 
@@ -109,7 +109,7 @@ public class VideoFristListAdapter extends BaseQuickAdapter<VideoListItemEntity,
     }
     AdapterWithPosition adapterWithPosition = getAdapterWidthPositon(rootView, CLICK_FIRST_LIVE_TAG);
     if (adapterWithPosition != null) {
-      ((VideoListItemEntity)adapterWithPosition.adapter.getData().get(adapterWithPosition.position)).refreshLive(entity);
+      ((VideoListItemEntity)adapterWithPosition.adapter.getData().get(adapterWithPosition.position - adapterWithPosition.adapter.getHeaderLayoutCount())).refreshLive(entity);
       adapterWithPosition.adapter.notifyItemChanged(adapterWithPosition.position);
     }
   }

@@ -380,7 +380,7 @@ public class HomeFragment extends BaseProgressLazyFragment implements HomeItemAd
             viewBanner.setAutoPlayAble(false);
         }
         viewBanner.setData(R.layout.bga_banner_item_fresco, urls, titils);
-        viewBanner.setOnItemClickListener(new BGABanner.OnItemClickListener() {
+        viewBanner.setDelegate(new BGABanner.Delegate() {
             @Override
             public void onBannerItemClick(BGABanner banner, View view, Object model, int position) {
                 // position indexes entity.getNews(), which has the same order as the urls given to

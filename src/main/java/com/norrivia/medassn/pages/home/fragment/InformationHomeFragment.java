@@ -293,7 +293,7 @@ public class InformationHomeFragment extends BaseProgressLazyFragment implements
         }
         viewBanner.setData(R.layout.bga_banner_item_fresco, imgs, pageNameList);
 
-        viewBanner.setOnItemClickListener(new BGABanner.OnItemClickListener() {
+        viewBanner.setDelegate(new BGABanner.Delegate() {
             @Override
             public void onBannerItemClick(BGABanner banner, View itemView, Object model, int position) {
                 // position indexes getNews() directly, which holds because imgs was filled in the

@@ -2,6 +2,7 @@ package com.norrivia.medassn.pages.home.fragment;
 
 import android.support.v4.app.Fragment;
 
+import com.norrivia.medassn.entities.home.CategoryTypeEntity;
 import com.norrivia.medassn.entities.home.VideoTypeEntity;
 
 public class VideoFragmentFactory {
@@ -10,7 +11,11 @@ public class VideoFragmentFactory {
      */
     public static Fragment createFragment(VideoTypeEntity videoTypeEntity){
 
-        BaseLazyFragment fragment=VideoFristFragment.newInstance(videoTypeEntity,1);
+        // VideoFristFragment reads its section as a CategoryTypeEntity.
+        CategoryTypeEntity categoryTypeEntity = new CategoryTypeEntity();
+        categoryTypeEntity.setCategoryid(videoTypeEntity.getVideotypeid());
+        categoryTypeEntity.setCategoryname(videoTypeEntity.getVideotypename());
+        BaseLazyFragment fragment=VideoFristFragment.newInstance(categoryTypeEntity,1);
 
         return fragment;
     }

@@ -315,7 +315,7 @@ public class VideoFristFragment extends BaseProgressLazyFragment implements Base
         }
 
         viewBanner.setData(R.layout.bga_banner_item_fresco, banners, titils);
-        viewBanner.setOnItemClickListener(new BGABanner.OnItemClickListener() {
+        viewBanner.setDelegate(new BGABanner.Delegate() {
             @Override
             public void onBannerItemClick(BGABanner banner, View itemView, Object model, int position) {
                 // position indexes getNews() directly; banners was built in the same order.

@@ -227,7 +227,7 @@ public class VideoMoreFragment extends BaseProgressLazyFragment implements BaseQ
         }
 
         viewBanner.setData(R.layout.bga_banner_item_fresco, banners, titils);
-        viewBanner.setOnItemClickListener(new BGABanner.OnItemClickListener() {
+        viewBanner.setDelegate(new BGABanner.Delegate() {
             @Override
             public void onBannerItemClick(BGABanner banner, View itemView, Object model, int position) {
                 // position indexes getNews() directly, in the same order the banners list was

@@ -225,6 +225,9 @@ public class MyWalletRechargeActivity extends BaseActivity implements View.OnCli
 
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+        if (!isChecked) {
+            return;
+        }
         switch (buttonView.getId()) {
             case R.id.btn1:
                 secondPriceRadioGroup.clearCheck();

@@ -1,0 +1,7 @@
+package com.norrivia.app.entity;
+
+/**
+ * The data of an answer that carries nothing.
+ */
+public class EmptyEntity {
+}

@@ -1,0 +1,17 @@
+package com.norrivia.app.utils;
+
+import java.util.regex.Pattern;
+
+public class IpUtilities {
+
+    private static final Pattern IPV4 = Pattern.compile(
+            "^((25[0-5]|2[0-4]\\d|1\\d\\d|[1-9]?\\d)\\.){3}(25[0-5]|2[0-4]\\d|1\\d\\d|[1-9]?\\d)$");
+    private static final Pattern IPV6 = Pattern.compile("^\\[?[0-9a-fA-F:.]*:[0-9a-fA-F:.]*\\]?$");
+
+    /**
+     * True when host is an IPv4 or IPv6 literal rather than a name.
+     */
+    public static boolean isIpAddress(String host) {
+        return host != null && (IPV4.matcher(host).matches() || IPV6.matcher(host).matches());
+    }
+}
