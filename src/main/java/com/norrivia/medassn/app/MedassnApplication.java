@@ -8,6 +8,7 @@ import com.norrivia.android.library.fresco.FrescoImageLoader;
 import com.norrivia.course.app.CourseDelegate;
 import com.norrivia.http.Request;
 import com.norrivia.live.api.LiveApiObserver;
+import com.norrivia.live.app.LiveDelegate;
 import com.norrivia.medassn.R;
 import com.norrivia.medassn.api.ApiObserver;
 import com.norrivia.medassn.base.ActivityStackManager;
@@ -50,6 +51,7 @@ public class MedassnApplication extends UserApplication {
         HttpRequest.init(apiUrl);
 
         CourseDelegate.setDelegate(new MedassnCourseDelegate());
+        LiveDelegate.setDelegate(new MedassnLiveDelegate());
         Fresco.initialize(this);
         // Uploaded pictures come back as names, served from the API server's root.
         FrescoImageLoader.init(apiUrl, apiUrl);
