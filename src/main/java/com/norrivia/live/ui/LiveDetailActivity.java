@@ -9,7 +9,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
 
-import com.norrivia.app.utils.ToastUtils;
+import com.norrivia.medassn.utils.ToastUtils;
 import com.norrivia.base.api.ResonseObserver;
 import com.norrivia.base.app.RxBus;
 import com.norrivia.live.R;

@@ -21,7 +21,7 @@ import com.facebook.imagepipeline.common.ResizeOptions;
 import com.norrivia.android.library.fresco.BucketType;
 import com.norrivia.android.library.fresco.FrescoImageLoader;
 import com.norrivia.app.utils.LogDebug;
-import com.norrivia.app.utils.ToastUtils;
+import com.norrivia.medassn.utils.ToastUtils;
 import com.norrivia.base.api.ResonseObserver;
 import com.norrivia.base.ui.compat.AdapterBase;
 import com.norrivia.live.R;

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.norrivia.app.utils.InputMethodUtils;
 import com.norrivia.app.utils.Text;
-import com.norrivia.app.utils.ToastUtils;
+import com.norrivia.medassn.utils.ToastUtils;
 import com.norrivia.live.R;
 
 /**

@@ -11,9 +11,9 @@ import android.widget.TextView;
 
 import com.norrivia.app.utils.NetworkUtil;
 import com.norrivia.app.utils.PrefUtils;
-import com.norrivia.app.utils.ToastUtils;
+import com.norrivia.medassn.utils.ToastUtils;
 import com.norrivia.base.ui.BaseActivity;
-import com.norrivia.base.utils.InputMethodUtils;
+import com.norrivia.app.utils.InputMethodUtils;
 import com.norrivia.base.utils.StringUtils;
 import com.norrivia.user.R;
 

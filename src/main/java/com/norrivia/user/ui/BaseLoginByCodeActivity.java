@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.norrivia.app.utils.NetworkUtil;
 import com.norrivia.app.utils.PrefUtils;
-import com.norrivia.app.utils.ToastUtils;
+import com.norrivia.medassn.utils.ToastUtils;
 import com.norrivia.base.api.ResonseObserver;
 import com.norrivia.base.ui.BaseActivity;
 import com.norrivia.base.utils.DialogUtils;

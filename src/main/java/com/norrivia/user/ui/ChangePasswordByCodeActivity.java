@@ -14,7 +14,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.norrivia.app.utils.NetworkUtil;
-import com.norrivia.app.utils.ToastUtils;
+import com.norrivia.medassn.utils.ToastUtils;
 import com.norrivia.base.account.AccountHelper;
 import com.norrivia.base.api.ResonseObserver;
 import com.norrivia.base.ui.Bar;

@@ -11,7 +11,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.norrivia.android.library.fresco.BucketType;
 import com.norrivia.android.library.fresco.FrescoImageLoader;
 import com.norrivia.app.entity.EmptyEntity;
-import com.norrivia.app.utils.ToastUtils;
+import com.norrivia.medassn.utils.ToastUtils;
 import com.norrivia.base.api.ResonseObserver;
 import com.norrivia.base.ui.Bar;
 import com.norrivia.base.ui.BaseActivity;

@@ -21,7 +21,7 @@ import com.alipay.sdk.app.PayTask;
 import com.norrivia.app.entity.EmptyEntity;
 import com.norrivia.app.utils.LogDebug;
 import com.norrivia.app.utils.PrefUtils;
-import com.norrivia.app.utils.ToastUtils;
+import com.norrivia.medassn.utils.ToastUtils;
 import com.norrivia.base.api.ResonseObserver;
 import com.norrivia.base.ui.Bar;
 import com.norrivia.base.ui.BaseActivity;

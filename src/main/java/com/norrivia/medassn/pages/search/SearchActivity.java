@@ -41,7 +41,6 @@ import com.norrivia.medassn.pages.web.WebViewConfig;
 import com.norrivia.medassn.utils.GotoUitl;
 import com.norrivia.medassn.utils.ToastUtils;
 import com.norrivia.user.utils.DensityUtil;
-import com.umeng.socialize.utils.ContextUtil;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -700,7 +699,7 @@ public class SearchActivity extends BaseActivity implements ISearchView {
                         addSubscription(LiveModel.obtainLiveDetail(entity.getLiveid(), new SimpleObserver<LiveDetailEntity>(true) {
                             @Override
                             public void onNext(LiveDetailEntity entity) {
-                                GotoUitl.gotoLive(ContextUtil.getContext(), entity);
+                                GotoUitl.gotoLive(SearchActivity.this, entity);
                             }
                         }));
                     }

@@ -23,7 +23,7 @@ import com.norrivia.android.library.fresco.ResizeOptionsUtils;
 import com.norrivia.app.utils.DateUtils;
 import com.norrivia.app.utils.NetworkUtil;
 import com.norrivia.app.utils.StorageUtil;
-import com.norrivia.app.utils.ToastUtils;
+import com.norrivia.medassn.utils.ToastUtils;
 import com.norrivia.base.api.ResonseObserver;
 import com.norrivia.base.ui.Bar;
 import com.norrivia.base.ui.BaseActivity;

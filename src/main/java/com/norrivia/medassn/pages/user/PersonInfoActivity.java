@@ -3,7 +3,7 @@ package com.norrivia.medassn.pages.user;
 import android.content.Context;
 import android.content.Intent;
 
-import com.norrivia.app.utils.ToastUtils;
+import com.norrivia.medassn.utils.ToastUtils;
 import com.norrivia.base.api.ResonseObserver;
 import com.norrivia.base.utils.DialogUtils;
 import com.norrivia.medassn.api.UserDao;

@@ -12,7 +12,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.norrivia.app.utils.LogDebug;
-import com.norrivia.app.utils.ToastUtils;
+import com.norrivia.medassn.utils.ToastUtils;
 import com.norrivia.base.api.ResonseObserver;
 import com.norrivia.base.utils.DialogUtils;
 import com.norrivia.course.api.VideoDao;

@@ -10,7 +10,7 @@ import android.view.ViewGroup.LayoutParams;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 
-import com.norrivia.app.utils.ToastUtils;
+import com.norrivia.medassn.utils.ToastUtils;
 import com.norrivia.medassn.R;
 import com.umeng.socialize.Config;
 import com.umeng.socialize.ShareAction;

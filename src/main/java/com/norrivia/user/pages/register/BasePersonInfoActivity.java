@@ -22,7 +22,7 @@ import android.widget.TextView;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.norrivia.android.library.fresco.FrescoImageLoader;
 import com.norrivia.app.utils.StorageUtil;
-import com.norrivia.app.utils.ToastUtils;
+import com.norrivia.medassn.utils.ToastUtils;
 import com.norrivia.base.activityresult.ActivityCompatStarter;
 import com.norrivia.base.activityresult.ActivityResultDispatcher;
 import com.norrivia.base.activityresult.IActivityResultReceiver;

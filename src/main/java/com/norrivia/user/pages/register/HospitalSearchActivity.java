@@ -15,11 +15,11 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.norrivia.app.utils.ToastUtils;
+import com.norrivia.medassn.utils.ToastUtils;
 import com.norrivia.base.api.ResonseObserver;
 import com.norrivia.base.ui.BaseCompatBarActivity;
 import com.norrivia.base.utils.DialogUtils;
-import com.norrivia.base.utils.InputMethodUtils;
+import com.norrivia.app.utils.InputMethodUtils;
 import com.norrivia.base.view.EmptyLayout;
 import com.norrivia.user.R;
 import com.norrivia.user.api.UserDao;

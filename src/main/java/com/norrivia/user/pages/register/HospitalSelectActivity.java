@@ -23,7 +23,7 @@ import com.baidu.location.LocationClientOption;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.norrivia.app.utils.LogDebug;
-import com.norrivia.app.utils.ToastUtils;
+import com.norrivia.medassn.utils.ToastUtils;
 import com.norrivia.base.activityresult.ActivityResultDispatcher;
 import com.norrivia.base.activityresult.IActivityIntentProvider;
 import com.norrivia.base.activityresult.IActivityResultDispatcherProvider;

@@ -21,7 +21,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.norrivia.android.library.fresco.FrescoImageLoader;
 import com.norrivia.app.utils.NetworkUtil;
 import com.norrivia.app.utils.StorageUtil;
-import com.norrivia.app.utils.ToastUtils;
+import com.norrivia.medassn.utils.ToastUtils;
 import com.norrivia.base.api.ResonseObserver;
 import com.norrivia.base.utils.CacheUtils;
 import com.norrivia.base.utils.DialogUtils;
