@@ -236,7 +236,7 @@ public abstract class BaseLivePlayFragment extends BaseLiveFragment {
     /**
      * Log helper only; values not listed map to "UNKNOWN".
      */
-    private static String getFocusChangeName(int focusChange) {
+    public static String getFocusChangeName(int focusChange) {
         String name;
         switch (focusChange) {
             case -3:
@@ -258,7 +258,7 @@ public abstract class BaseLivePlayFragment extends BaseLiveFragment {
         return name;
     }
 
-    private static String getErrorCode(int error) {
+    public static String getErrorCode(int error) {
         String name;
         switch (error) {
             case -1010:
@@ -289,7 +289,7 @@ public abstract class BaseLivePlayFragment extends BaseLiveFragment {
         return name;
     }
 
-    private static String getInfoCode(int code) {
+    public static String getInfoCode(int code) {
         String name;
         switch (code) {
             case 1:

@@ -17,7 +17,7 @@ import com.norrivia.live.entity.Clarity;
 import com.norrivia.live.ui.base.IBarVisibility;
 import com.norrivia.live.ui.base.LivePlayFragment;
 import com.norrivia.live.util.LogUtil;
-import com.norrivia.live.util.Utils;
+import com.norrivia.live.ui.base.BaseLivePlayFragment;
 import com.norrivia.live.widget.media.AbsMediaController;
 import com.norrivia.live.widget.media.LivePersonNumListener;
 import com.norrivia.live.widget.media.OnFullScreenListener;
@@ -52,7 +52,7 @@ public class PartALivePlayFragment extends LivePlayFragment {
 
         @Override
         public final boolean onError(IMediaPlayer mp, int what, int extra) {
-            LogUtil.log(TAG, "onError(" + mp + ", " + Utils.getErrorCode(what) + "(" + what
+            LogUtil.log(TAG, "onError(" + mp + ", " + BaseLivePlayFragment.getErrorCode(what) + "(" + what
                     + "), " + extra + ")");
             // On error the clarity hint is hidden and the video is reset with a 2000 delay, so
             // playback retries on its own.
@@ -65,7 +65,7 @@ public class PartALivePlayFragment extends LivePlayFragment {
         @Override
         public final boolean onInfo(IMediaPlayer mp, int what, int extra) {
 
-            Log.d(TAG, "onInfo(" + mp + ", " + Utils.getInfoCode(what) + "(" + what +
+            Log.d(TAG, "onInfo(" + mp + ", " + BaseLivePlayFragment.getInfoCode(what) + "(" + what +
                     "), " + extra + ")");
             return false;
         }
@@ -73,7 +73,7 @@ public class PartALivePlayFragment extends LivePlayFragment {
     private AudioManager.OnAudioFocusChangeListener                     audioFocusChangeListener = new AudioManager.OnAudioFocusChangeListener() {
         @Override
         public final void onAudioFocusChange(int focusChange) {
-            LogUtil.log(TAG, "onAudioFocusChange(" + Utils.getFocusChangeName(focusChange) + ")");
+            LogUtil.log(TAG, "onAudioFocusChange(" + BaseLivePlayFragment.getFocusChangeName(focusChange) + ")");
             switch (focusChange) {
                 case AudioManager.AUDIOFOCUS_GAIN:
                     // resume playback
