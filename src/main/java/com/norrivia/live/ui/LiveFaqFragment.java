@@ -461,9 +461,12 @@ public class LiveFaqFragment extends BaseLiveFragment {
                 listView.setSelection(0);
             }
             // Pages hold 20 items. A shorter page, for example 13 items, is taken as the last one
-            // and pull-to-load is turned off.
+            // and pull-to-load is turned off; a full page (also after a refresh or a filter
+            // change) turns it on again.
             if (faqItems.size() < 20) {
                 listView.setPullLoadEnable(false);
+            } else {
+                listView.setPullLoadEnable(true);
             }
         }
 

@@ -2,6 +2,7 @@ package com.norrivia.medassn.app;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.norrivia.app.http.HttpRequest;
+import com.norrivia.base.api.ResonseObserver;
 import com.norrivia.app.http.dns.DnsServer;
 import com.norrivia.course.api.CourseApiObserver;
 import com.norrivia.android.library.fresco.FrescoImageLoader;
@@ -39,6 +40,7 @@ public class MedassnApplication extends UserApplication {
         SharedPreferencesUtils.init(this);
         AccountManager.initialize(this);
         Request.init(new MedassnTokenManager());
+        ResonseObserver.init(this);
 
         DnsServer.setServer(getSetting(PROPERTY_HTTPDNS_URL, R.string.httpdns_url));
         String apiUrl = getSetting(PROPERTY_API_URL, R.string.api_base_url);

@@ -126,11 +126,21 @@ public class PDfActivity extends BaseActivity {
             client.newCall(request).enqueue(new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
-                    empty_layout.setType(1);
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            empty_layout.setType(1);
+                        }
+                    });
                 }
 
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
+                    if (!response.isSuccessful()) {
+                        response.close();
+                        onFailure(call, new IOException("HTTP " + response.code()));
+                        return;
+                    }
                     BufferedSink bufferedSink = null;
                     try {
                         if (!dest.exists()) {

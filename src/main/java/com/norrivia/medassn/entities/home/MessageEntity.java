@@ -1,5 +1,7 @@
 package com.norrivia.medassn.entities.home;
 
+import com.norrivia.medassn.utils.SharedPreferencesUtils;
+
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
@@ -14,10 +16,6 @@ public class MessageEntity implements Serializable {
     private List<MessageModel> liveOrVideoList = new ArrayList<>();
     private List<MessageModel> pasyList = new ArrayList<>();
     private List<MessageModel> wordsList = new ArrayList<>();
-    private int announcementUnread;
-    private int liveOrVideoUnread;
-    private int pasyUnread;
-    private int wordsUnread;
 
     public List<MessageModel> getAnnouncementsList() {
         return announcementsList;
@@ -35,20 +33,37 @@ public class MessageEntity implements Serializable {
         return wordsList;
     }
 
+    /**
+     * The unread counts follow the same rule as HomeActivity's badge: a message is unread when it
+     * is newer than the time its category's list was last opened (MessageDetailsListActivity
+     * stores it under the read key). The server's own counts only tell what an earlier poll, such
+     * as the home screen's, has not delivered yet.
+     */
     public int getAnnouncementUnread() {
-        return announcementUnread;
+        return countUnread(announcementsList, "announcementUnreadTime");
     }
 
     public int getLiveOrVideoUnread() {
-        return liveOrVideoUnread;
+        return countUnread(liveOrVideoList, "liveOrVideoUnreadTime");
     }
 
     public int getPasyUnread() {
-        return pasyUnread;
+        return countUnread(pasyList, "pasyUnreadTime");
     }
 
     public int getWordsUnread() {
-        return wordsUnread;
+        return countUnread(wordsList, "wordsUnreadTime");
+    }
+
+    private static int countUnread(List<MessageModel> messages, String readKey) {
+        long readTime = SharedPreferencesUtils.getInstance().getLong(readKey, 0);
+        int count = 0;
+        for (MessageModel message : messages) {
+            if (Long.parseLong(message.getD()) > readTime) {
+                count++;
+            }
+        }
+        return count;
     }
 
     public static class MessageModel implements Serializable {

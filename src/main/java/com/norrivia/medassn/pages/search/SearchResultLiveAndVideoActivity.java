@@ -23,7 +23,6 @@ import com.norrivia.medassn.pages.home.adapter.SearchVideoListAdapter;
 import com.norrivia.medassn.pages.home.adapter.VideoFristListAdapter;
 import com.norrivia.medassn.pages.video.VideoWCPAActivity;
 import com.norrivia.medassn.utils.GotoUitl;
-import com.umeng.socialize.utils.ContextUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -64,7 +63,7 @@ public class SearchResultLiveAndVideoActivity extends BaseActivity implements Se
                         addSubscription(LiveModel.obtainLiveDetail(entity.getVideoid(), new SimpleObserver<LiveDetailEntity>(true) {
                             @Override
                             public void onNext(LiveDetailEntity entity) {
-                                GotoUitl.gotoLive(ContextUtil.getContext(), entity);
+                                GotoUitl.gotoLive(SearchResultLiveAndVideoActivity.this, entity);
                             }
                         }));
                     }
@@ -140,7 +139,7 @@ public class SearchResultLiveAndVideoActivity extends BaseActivity implements Se
                 addSubscription(LiveModel.obtainLiveDetail(entity.getVideoid(), new SimpleObserver<LiveDetailEntity>(true) {
                     @Override
                     public void onNext(LiveDetailEntity entity) {
-                        GotoUitl.gotoLive(ContextUtil.getContext(), entity);
+                        GotoUitl.gotoLive(SearchResultLiveAndVideoActivity.this, entity);
                     }
                 }));
             }

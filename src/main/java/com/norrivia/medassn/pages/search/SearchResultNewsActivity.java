@@ -21,7 +21,6 @@ import com.norrivia.medassn.pages.home.adapter.InformationListAdapter;
 import com.norrivia.medassn.pages.web.ShareWebViewActivity;
 import com.norrivia.medassn.pages.web.WebViewConfig;
 import com.norrivia.medassn.utils.GotoUitl;
-import com.umeng.socialize.utils.ContextUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -61,7 +60,7 @@ public class SearchResultNewsActivity extends BaseActivity implements Informatio
                         addSubscription(LiveModel.obtainLiveDetail(entity.getLiveid(), new SimpleObserver<LiveDetailEntity>(true) {
                             @Override
                             public void onNext(LiveDetailEntity entity) {
-                                GotoUitl.gotoLive(ContextUtil.getContext(), entity);
+                                GotoUitl.gotoLive(SearchResultNewsActivity.this, entity);
                             }
                         }));
                     }

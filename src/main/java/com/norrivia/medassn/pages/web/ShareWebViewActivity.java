@@ -399,7 +399,7 @@ public class ShareWebViewActivity extends BaseActivity {
 
         @JavascriptInterface
         public String getToken() {
-            return AccountManager.getInstance().getAccount().getToken().equals("1") ? "" : AccountManager.getInstance().getAccount().getToken();
+            return "1".equals(AccountManager.getInstance().getAccount().getToken()) ? "" : AccountManager.getInstance().getAccount().getToken();
         }
 
         @JavascriptInterface

@@ -84,9 +84,10 @@ public class HomeNewFragment extends BaseLazyFragment implements View.OnClickLis
     }
 
     private void setVersionUi() {
-        // An empty or missing stored value is shown with the same label as "2".
+        // An empty or missing stored value is shown with the same label as "1", the sectionId
+        // HomeDao sends for it.
         verson_code = SharedPreferencesUtils.getInstance().getString("version_conde");
-        if(TextUtils.isEmpty(verson_code) || "2".equals(verson_code)){
+        if("2".equals(verson_code)){
             tv_verson_btn.setText("专业版");
         }else{
             tv_verson_btn.setText("大众版");
@@ -154,9 +155,9 @@ public class HomeNewFragment extends BaseLazyFragment implements View.OnClickLis
                 startActivity(new Intent(getActivity(), MessageCategoryListActivity.class));
                 break;
             case R.id.tv_verson_btn:
-                // Toggles between "1" and "2". Any value other than "1", including never set,
-                // becomes "1", which matches the label an unset value shows.
-                if (SharedPreferencesUtils.getInstance().getString("version_conde").equals("1")) {
+                // Toggles between "1" and "2". Any value other than "2", including never set
+                // (which HomeDao sends as "1"), becomes "2".
+                if (!SharedPreferencesUtils.getInstance().getString("version_conde").equals("2")) {
                     SharedPreferencesUtils.getInstance().putString("version_conde", "2");
                     tv_verson_btn.setText("专业版");
 

@@ -92,12 +92,12 @@ public class ReadFragment extends BaseLazyFragment implements View.OnClickListen
     }
 
     /**
-     * The stored key is "version_conde". The toggle in onClick uses the same key. Empty or "2"
-     * shows 专业版, and any other value shows 大众版.
+     * The stored key is "version_conde". The toggle in onClick uses the same key. "2" shows
+     * 专业版, and any other value, including empty (sent by HomeDao as "1"), shows 大众版.
      */
     private void setVersionUi() {
         String verson_code = SharedPreferencesUtils.getInstance().getString("version_conde");
-        if (TextUtils.isEmpty(verson_code) || "2".equals(verson_code)) {
+        if ("2".equals(verson_code)) {
             tv_verson_btn.setText("专业版");
         } else {
             tv_verson_btn.setText("大众版");
@@ -150,8 +150,9 @@ public class ReadFragment extends BaseLazyFragment implements View.OnClickListen
                 break;
             }
             case R.id.tv_verson_btn: {
-                // A stored "1" flips to "2". Anything else, including "2", flips to "1".
-                if (SharedPreferencesUtils.getInstance().getString("version_conde").equals("1")) {
+                // A stored "2" flips to "1". Anything else, including empty (sent as "1"), flips
+                // to "2".
+                if (!SharedPreferencesUtils.getInstance().getString("version_conde").equals("2")) {
                     SharedPreferencesUtils.getInstance().putString("version_conde", "2");
                     tv_verson_btn.setText("专业版");
                 } else {
