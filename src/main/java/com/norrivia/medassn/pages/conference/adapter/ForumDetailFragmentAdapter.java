@@ -2,39 +2,19 @@ package com.norrivia.medassn.pages.conference.adapter;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
 
-import java.util.ArrayList;
-import java.util.List;
+import com.norrivia.medassn.pages.home.adapter.InformationFragmentAdapter;
 
 /**
  * Tab pages of the forum detail screen, each with its tab title, in the order they are added.
  */
-public class ForumDetailFragmentAdapter extends FragmentPagerAdapter {
-    private final List<Fragment> fragments = new ArrayList<>();
-    private final List<String> titles = new ArrayList<>();
+public class ForumDetailFragmentAdapter extends InformationFragmentAdapter {
 
     public ForumDetailFragmentAdapter(FragmentManager fm) {
         super(fm);
     }
 
     public void add(Fragment fragment, String title) {
-        fragments.add(fragment);
-        titles.add(title);
-    }
-
-    @Override
-    public Fragment getItem(int position) {
-        return fragments.get(position);
-    }
-
-    @Override
-    public int getCount() {
-        return fragments.size();
-    }
-
-    @Override
-    public CharSequence getPageTitle(int position) {
-        return titles.get(position);
+        addData(fragment, title);
     }
 }
