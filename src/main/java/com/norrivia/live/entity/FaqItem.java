@@ -1,95 +1,14 @@
 package com.norrivia.live.entity;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
- * One question of a live's Q&A list with the answers given to it. ishidden "1" means the pictures
- * are private and showinfo is shown instead.
+ * One question of a live's Q&A list with the answers given to it: a course message item that also
+ * names the user who asked. ishidden "1" means the pictures are private and showinfo is shown
+ * instead.
  */
-public class FaqItem {
-    private String qid;
+public class FaqItem extends com.norrivia.course.entity.FaqItem {
     private String userid;
-    private String photo;
-    private String doctorname;
-    private String hospital;
-    private String dept;
-    private String createtime;
-    private String content;
-    private List<String> imgs;
-    private String ishidden;
-    private String showinfo;
-    private List<AnswersEntity> answers = new ArrayList<>();
-
-    public String getQid() {
-        return qid;
-    }
 
     public String getUserid() {
         return userid;
-    }
-
-    public String getPhoto() {
-        return photo;
-    }
-
-    public String getDoctorname() {
-        return doctorname;
-    }
-
-    public String getHospital() {
-        return hospital;
-    }
-
-    public String getDept() {
-        return dept;
-    }
-
-    public String getCreatetime() {
-        return createtime;
-    }
-
-    public String getContent() {
-        return content;
-    }
-
-    public List<String> getImgs() {
-        return imgs;
-    }
-
-    public String getIshidden() {
-        return ishidden;
-    }
-
-    public String getShowinfo() {
-        return showinfo;
-    }
-
-    public List<AnswersEntity> getAnswers() {
-        return answers;
-    }
-
-    public static class AnswersEntity {
-        private String userName;
-        private String content;
-
-        public AnswersEntity() {
-        }
-
-        public String getUserName() {
-            return userName;
-        }
-
-        public void setUserName(String userName) {
-            this.userName = userName;
-        }
-
-        public String getContent() {
-            return content;
-        }
-
-        public void setContent(String content) {
-            this.content = content;
-        }
     }
 }
