@@ -8,7 +8,7 @@ import com.norrivia.live.entity.EmptyEntity;
 import com.norrivia.live.entity.FaqItem;
 import com.norrivia.live.entity.SaveMessage;
 import com.norrivia.live.entity.VideoDetailEntity;
-import com.norrivia.live.entity.VideoShareEntity;
+import com.norrivia.course.entity.VideoShareEntity;
 
 import java.lang.reflect.Type;
 import java.util.HashMap;
