@@ -97,6 +97,8 @@ public class MeetingFeeJobsTest {
         Activity detail = detail("801");
         Intent open = click(detail, detail.findViewById(R.id.iv_pay));
         Activity form = loaded(Screens.start(open));
+        assertTrue(text(form, R.id.tv_tips), text(form, R.id.tv_tips)
+                .matches("签到时间: \\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2} 至 \\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}"));
         form.findViewById(R.id.tv_sign_btn_done).performClick();
         assertEquals("请输入姓名", ShadowToast.getTextOfLatestToast());
         type(form, R.id.et_name, "李雷");

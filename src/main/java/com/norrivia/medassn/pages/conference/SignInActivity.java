@@ -598,7 +598,8 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
     private void setUiContent() {
         if (statusEntity != null) {
             String format = String.format(getResources().getString(R.string.signTips),
-                    DateUtil.timedate(statusEntity.getSubTimeBegin()), DateUtil.timedate(statusEntity.getSubTimeEnd()));
+                    DateUtil.timedate(String.valueOf(Long.parseLong(statusEntity.getSubTimeBegin()) / 1000)),
+                    DateUtil.timedate(String.valueOf(Long.parseLong(statusEntity.getSubTimeEnd()) / 1000)));
             ll_enter_info_root.setVisibility(View.VISIBLE);
             ll_sign_in_done.setVisibility(View.VISIBLE);
             tv_tip_sign_done.setVisibility(View.GONE);
