@@ -81,7 +81,8 @@ public class MeetingPagesJobsTest {
         assertEquals(600, statistic.getIntExtra("duration", 0));
 
         Activity still = Screens.start(forum("8102"));
-        Await.idleFor(500);
+        final ViewPager stillTabs = still.findViewById(R.id.view_pager);
+        Await.until(() -> stillTabs.getAdapter().getCount() == 2);
         assertEquals(View.GONE, still.findViewById(R.id.videoView).getVisibility());
         Intent pager = click(still, still.findViewById(R.id.sdv_cover));
         assertTrue(pager.getStringArrayListExtra("urls").get(0).contains("c=5b7fa6"));
