@@ -65,8 +65,8 @@ public class FoundationJobsTest {
         List<InetAddress> named = new NorriviaDns().lookup("api.example.org");
         assertEquals("127.0.0.1", named.get(0).getHostAddress());
 
-        List<InetAddress> ip = new NorriviaDns().lookup("10.1.2.3");
-        assertEquals("10.1.2.3", ip.get(0).getHostAddress());
+        List<InetAddress> ip = new NorriviaDns().lookup("127.0.0.5");
+        assertEquals("127.0.0.5", ip.get(0).getHostAddress());
     }
 
     @Test
