@@ -9,6 +9,7 @@ import android.content.pm.ActivityInfo;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -25,6 +26,7 @@ import com.norrivia.live.ui.LiveCourseFragment;
 import com.norrivia.live.ui.LiveDetailActivity;
 import com.norrivia.live.ui.courseselect.CourseSelectActivity;
 import com.norrivia.live.ui.courseselect.CourseSelectDetailActivity;
+import com.norrivia.live.ui.img.ImagePagerActivity;
 import com.norrivia.live.ui.part_a.PartALivePlayFragment;
 import com.norrivia.live.ui.part_a.PartALivePushFragment;
 import com.norrivia.live.ui.part_b.PartBLivePlayFragment;
@@ -57,6 +59,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -189,6 +193,45 @@ public class LiveJobsTest {
     }
 
     @Test
+    public void signUpForALiveGoingOnOpensTheRoomWithTheMembersStream() throws Throwable {
+        // 1210 has not signed up for 513, which is going on
+        logInAs("13800001210");
+        final List<DataSource> opened = new ArrayList<>();
+        ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
+            @Override
+            public ShadowMediaPlayer.MediaInfo get(DataSource source) {
+                opened.add(source);
+                return new ShadowMediaPlayer.MediaInfo(600000, 0);
+            }
+        });
+        Activity list = host();
+        GotoUitl.gotoLive(list, Await.first(LiveDao.getlivedetail("513")));
+        final Activity detail = Screens.next(list);
+        Await.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "立即报名".equals(text(detail, R.id.live_detail_btn_sign_up));
+            }
+        });
+        detail.findViewById(R.id.live_detail_btn_sign_up).performClick();
+        Await.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return detail.isFinishing();
+            }
+        });
+        FragmentActivity room = (FragmentActivity) Screens.start(Screens.started(detail));
+        assertTrue(content(room) instanceof PartBLivePlayFragment);
+        final DataSource stream = DataSource.toDataSource(Await.first(LiveDao.getlivedetail("513")).getRtmpplayurls().get(0).getStreamUrl());
+        Await.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return opened.contains(stream);
+            }
+        });
+    }
+
+    @Test
     public void speakerPushStartsTheLiveOnTheServerAndSwitchesCamera() throws Throwable {
         // 1001 hosts 507 (type 2), 30 minutes ahead: the countdown hands over to the push screen
         FragmentActivity room = room("507");
@@ -249,7 +292,7 @@ public class LiveJobsTest {
     }
 
     @Test
-    public void coursewarePickerReturnsAPageAndTheRoomMovesToIt() throws Throwable {
+    public void coursewarePickerMovesTheRoomAndATappedPageOpensThePagerThere() throws Throwable {
         // 506 (type 2) has two chapters of 2 and 3 teaching pages
         FragmentActivity room = room("506");
         assertTrue(fragment(room, LiveCourseFragment.class) != null);
@@ -279,6 +322,17 @@ public class LiveJobsTest {
         Await.idleFor(100);
         // chapter 2, page 2 is the fourth page of five
         assertEquals("4/5", text(room, R.id.course_page_index));
+
+        // tapping the page shown opens the pager at that page
+        ViewPager pager = room.findViewById(R.id.course_view_pager);
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (pager.getChildAt(i).getLeft() == pager.getCurrentItem() * pager.getWidth()) {
+                pager.getChildAt(i).performClick();
+            }
+        }
+        Activity shown = Screens.start(Screens.started(room));
+        assertTrue(shown instanceof ImagePagerActivity);
+        assertEquals("4/5", text(shown, R.id.textView_title));
     }
 
     // ---- helpers, shared with LiveFaqJobsTest ----

@@ -562,7 +562,7 @@ public class LiveActivity extends BaseLiveActivity implements PartALivePushFragm
     @Override
     public void onPageClicked(int position) {
         if (liveDetail != null) {
-            final Intent mIntent = ImagePagerActivity.INTENT_PROVIDER.provideIntent(this, new ImagePagerActivity.Data(liveDetail.getTeachurl(), 0, liveDetail
+            final Intent mIntent = ImagePagerActivity.INTENT_PROVIDER.provideIntent(this, new ImagePagerActivity.Data(liveDetail.getTeachurl(), position, liveDetail
                     .getTeachurl().size(), false, BucketType.PUBLIC));
             startActivityForResult(mIntent, REQ_SHOW_IMAGE);
         }

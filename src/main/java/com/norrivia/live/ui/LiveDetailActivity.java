@@ -283,7 +283,36 @@ public class LiveDetailActivity extends BaseLiveActivity {
                             liveDetail.setStatus(live.getStatus());
                         }
                         onSignedUp(live);
-                        LiveIntent.startLive(LiveDetailActivity.this, liveDetail);
+                        startSignedUpLive();
+                    }
+                }));
+    }
+
+    /**
+     * Opens the room with the detail as the server gives it to a member, with its play URLs.
+     */
+    private void startSignedUpLive() {
+        showLoadingView();
+        addSubscription(LiveDao.getlivedetail(liveDetail.getLiveid())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ResonseObserver<LiveDetailEntity>() {
+                    @Override
+                    public void onCompleted() {
+
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        super.onError(e);
+                        hideLoadingView();
+                        finish();
+                    }
+
+                    @Override
+                    public void onNext(LiveDetailEntity liveDetailEntity) {
+                        hideLoadingView();
+                        LiveIntent.startLive(LiveDetailActivity.this, liveDetailEntity);
                         finish();
                     }
                 }));
