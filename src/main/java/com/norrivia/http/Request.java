@@ -81,8 +81,6 @@ public class Request {
         return reqTime;
     }
 
-    private static String recdata;
-
     /**
      * obj is serialized to JSON as RECDATA. The same reqTime feeds both REQTIME and SIGN, so the
      * two must stay taken from one call.
@@ -92,7 +90,7 @@ public class Request {
         if (tokenMannger == null) {
             throw new NullPointerException("tokenMannger not Null");
         }
-        recdata = gson.toJson(obj);
+        String recdata = gson.toJson(obj);
         String reqTime = getRequestTime();
 
         Map<String, String> parmas = new HashMap<String, String>();

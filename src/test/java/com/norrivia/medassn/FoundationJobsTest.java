@@ -121,6 +121,43 @@ public class FoundationJobsTest {
         });
         assertArrayEquals(readAll(new File(picture)), state.file(names.get(0)).bytes);
         assertTrue(progress.contains(100));
+
+        // an upload the server refuses with an error status is reported once, with that status
+        final List<String> errors = new ArrayList<>();
+        final boolean[] finished = {false};
+        new OrderFileUploadTask(false, AppTestRunner.server().baseUrl() + "v1/nowhere", "uploadimg", "public",
+                Arrays.asList(new File(picture)), new OrderFileUploadTask.ProgressImageListener() {
+            @Override
+            public void onSuccess(UploadResponse response) {
+                fail("a refused upload must not succeed");
+            }
+
+            @Override
+            public void onPreExecute() {
+            }
+
+            @Override
+            public void onProgressUpdate(Integer value) {
+            }
+
+            @Override
+            public void onError(String msg) {
+                errors.add(msg);
+            }
+
+            @Override
+            public void onFinish() {
+                finished[0] = true;
+            }
+        }).execute();
+        Await.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return finished[0];
+            }
+        });
+        Await.idleFor(50);
+        assertEquals(Arrays.asList(OrderFileUploadTask.ProgressListener.REEOR_3 + 404), errors);
     }
 
     private static String writePicture(Context context, String name, int width, int height) throws Exception {

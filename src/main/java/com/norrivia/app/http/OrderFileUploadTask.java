@@ -118,6 +118,7 @@ public class OrderFileUploadTask extends AsyncTask<List<File>, Integer, List<Str
 						}
 						pname.addAll(uploadResponse.getPname());
 					}else{
+						response.close();
 						onError(ProgressListener.REEOR_3 + response.code());
 						LogManager.log("oss upload http error " + response.code());
 						return null;
@@ -154,7 +155,8 @@ public class OrderFileUploadTask extends AsyncTask<List<File>, Integer, List<Str
 		super.onPostExecute(pname);
 		if (pname != null && !pname.isEmpty()) {
 			progressListener.onSuccess(pname);
-		} else {
+		} else if (pname != null || (list != null && list.isEmpty())) {
+			// 失败时（null）错误已经由onError回调过一次
 			progressListener.onError(ProgressListener.REEOR_4);
 		}
 		progressListener.onFinish();

@@ -39,7 +39,7 @@ public class CommentView extends LinearLayout{
 
     private void init()
     {
-        setVerticalGravity(VERTICAL);
+        setOrientation(VERTICAL);
         // Inflating with this view as root attaches view_comment directly, so item_container is
         // found inside this CommentView.
         View view = LayoutInflater.from(getContext()).inflate(R.layout.view_comment, this);

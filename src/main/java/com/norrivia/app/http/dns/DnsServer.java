@@ -103,6 +103,8 @@ public class DnsServer {
 					e.printStackTrace();
 				}
 			}
+		} else if (response != null) {
+			response.close();
 		}
 		return null;
 	}

@@ -64,6 +64,7 @@ public class LeaveMsgRecyclerAdapter extends BaseQuickAdapter<FaqItem, BaseViewH
 
 
             } else {
+                baseViewHolder.setVisible(R.id.privacy_cant_show_hint, false);
                 picture_value.setVisibility(View.GONE);
             }
 

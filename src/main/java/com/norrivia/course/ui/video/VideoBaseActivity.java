@@ -306,9 +306,11 @@ public class VideoBaseActivity extends BaseActivity implements View.OnClickListe
 
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-                // A failed load is replaced with empty content so no error page shows in the
-                // header.
-                webView.loadData("", "", "");
+                // A failed page load is replaced with empty content so no error page shows in the
+                // header; a failed image or other sub-resource leaves the page as it is.
+                if (request.isForMainFrame()) {
+                    webView.loadData("", "", "");
+                }
             }
         });
 
@@ -316,18 +318,21 @@ public class VideoBaseActivity extends BaseActivity implements View.OnClickListe
             @Override
             public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
                 LogDebug.e("===>alert message: " + message);
+                result.confirm();
                 return true;
             }
 
             @Override
             public boolean onJsConfirm(WebView view, String url, String message, JsResult result) {
                 LogDebug.e("===>confirm message: " + message);
+                result.cancel();
                 return true;
             }
 
             @Override
             public boolean onJsPrompt(WebView view, String url, String message, String defaultValue, JsPromptResult result) {
                 LogDebug.e("===>prompt message: " + message);
+                result.cancel();
                 return true;
             }
         });
@@ -672,7 +677,7 @@ public class VideoBaseActivity extends BaseActivity implements View.OnClickListe
             return;
         }
         DialogUtils.progressIndeterminateDialog(VideoBaseActivity.this);
-        VideoDao.saveanswer(qid, content).subscribe(new SaveResonseObserver(content));
+        addSubscription(VideoDao.saveanswer(qid, content).subscribe(new SaveResonseObserver(content)));
     }
 
     private class SaveResonseObserver extends ResonseObserver<EmptyEntity> {
