@@ -35,7 +35,9 @@ import com.norrivia.stubserver.State;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
@@ -130,19 +132,24 @@ public class LiveFaqJobsTest {
         FragmentActivity room = room("503");
         fragment(room, LiveFaqFragment.class).getView().findViewById(R.id.chat_input_faq).performClick();
         Intent ask = Screens.started(room);
-        final Activity create = Screens.start(ask);
-        assertTrue(create instanceof CreateFaqActivity);
+        assertEquals(CreateFaqActivity.class.getName(), ask.getComponent().getClassName());
+        ActivityController<CreateFaqActivity> asking = Robolectric.buildActivity(CreateFaqActivity.class, ask).setup();
 
         // an empty question is refused
-        create.findViewById(R.id.text_right).performClick();
+        asking.get().findViewById(R.id.text_right).performClick();
         assertEquals("未填写任何信息", ShadowToast.getTextOfLatestToast());
-        assertFalse(create.isFinishing());
+        assertFalse(asking.get().isFinishing());
 
-        // two pictures from the camera
+        // two pictures from the camera; the system recreates the screen while the camera app takes the second
+        takePicture(asking.get(), (GridView) asking.get().findViewById(R.id.grid_view));
+        Intent camera = openCamera(asking.get(), (GridView) asking.get().findViewById(R.id.grid_view));
+        asking.recreate();
+        final Activity create = asking.get();
+        File second = writePicture(create, camera);
+        shadowOf(create).receiveResult(camera, Activity.RESULT_OK, null);
         GridView grid = create.findViewById(R.id.grid_view);
-        takePicture(create, grid);
-        takePicture(create, grid);
         assertEquals(3, grid.getAdapter().getCount());
+        assertEquals(second.getAbsolutePath(), grid.getAdapter().getItem(1));
 
         // the first is reviewed in the pager and removed there
         Await.idleFor(100);
@@ -285,6 +292,12 @@ public class LiveFaqJobsTest {
 
     /** Add tile, camera in its menu, and the camera app writing the picture it was given. */
     private static void takePicture(Activity create, GridView grid) throws Exception {
+        Intent camera = openCamera(create, grid);
+        writePicture(create, camera);
+        shadowOf(create).receiveResult(camera, Activity.RESULT_OK, null);
+    }
+
+    private static Intent openCamera(Activity create, GridView grid) {
         Await.idleFor(100);
         int add = grid.getAdapter().getCount() - 1;
         grid.performItemClick(grid.getChildAt(add), add, add);
@@ -292,6 +305,11 @@ public class LiveFaqJobsTest {
         shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.action_camera));
         Intent camera = shadowOf(create).getNextStartedActivityForResult().intent;
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        return camera;
+    }
+
+    /** The camera app writing the picture it was given; returns its file. */
+    private static File writePicture(Activity create, Intent camera) throws Exception {
         Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         File file = new File(create.getExternalFilesDir(Environment.DIRECTORY_PICTURES), output.getLastPathSegment());
         Bitmap picture = Bitmap.createBitmap(1600, 1200, Bitmap.Config.ARGB_8888);
@@ -299,6 +317,6 @@ public class LiveFaqJobsTest {
         FileOutputStream out = new FileOutputStream(file);
         picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
         out.close();
-        shadowOf(create).receiveResult(camera, Activity.RESULT_OK, null);
+        return file;
     }
 }

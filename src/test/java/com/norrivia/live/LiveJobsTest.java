@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.media.AudioManager;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -55,6 +56,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAudioManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -261,8 +264,11 @@ public class LiveJobsTest {
     }
 
     @Test
-    public void viewerPlaysDefaultClaritySwitchesItAndGoesFullScreenAndBack() throws Throwable {
-        final FragmentActivity room = room("503");
+    public void viewerPlaysDefaultClaritySwitchesItGoesFullScreenAndBackThenLeaves() throws Throwable {
+        Activity list = host();
+        LiveIntent.startLive(list, Await.first(LiveDao.getlivedetail("503")));
+        ActivityController<LiveActivity> controller = Robolectric.buildActivity(LiveActivity.class, Screens.started(list)).setup();
+        final FragmentActivity room = controller.get();
         final VideoView video = room.findViewById(R.id.video_view);
         surfaceCreated(video);
         awaitPlaying(video);
@@ -289,6 +295,11 @@ public class LiveJobsTest {
         room.onConfigurationChanged(room.getResources().getConfiguration());
         assertEquals(View.VISIBLE, room.findViewById(R.id.content_fragment_1).getVisibility());
         assertFalse(room.isFinishing());
+
+        // leaving gives the audio focus back
+        ShadowAudioManager audio = shadowOf((AudioManager) room.getSystemService(Context.AUDIO_SERVICE));
+        controller.pause().stop().destroy();
+        assertEquals(audio.getLastAudioFocusRequest().listener, audio.getLastAbandonedAudioFocusListener());
     }
 
     @Test

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Bundle;
 import android.provider.Settings;
 import android.support.design.widget.Snackbar;
 import android.support.v4.app.Fragment;
@@ -167,6 +168,23 @@ public class CreateFaqActivity extends BaseLiveActivity implements EasyPermissio
             dismissBaseProgressDialog();
         }
     };
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // The system may recreate this screen while the camera app is in front. The path the
+        // camera writes to and the pictures added so far come back in onRestoreInstanceState.
+        outState.putString("cameraImagePath", cameraImagePath);
+        outState.putStringArrayList("pictures", adapter.getPictures());
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        cameraImagePath = savedInstanceState.getString("cameraImagePath");
+        adapter.getPictures().addAll(savedInstanceState.getStringArrayList("pictures"));
+        adapter.notifyDataSetChanged();
+    }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {

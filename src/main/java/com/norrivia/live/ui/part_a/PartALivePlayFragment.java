@@ -230,6 +230,14 @@ public class PartALivePlayFragment extends LivePlayFragment {
         mMediaController.show();
     }
 
+    @Override
+    public void onDestroy() {
+        // Gives back the focus onPrepared asked for, so no later focus change reaches this
+        // fragment's video view.
+        mAudioManager.abandonAudioFocus(audioFocusChangeListener);
+        super.onDestroy();
+    }
+
     @NonNull
     @Override
     protected String getStreamUrl() {
