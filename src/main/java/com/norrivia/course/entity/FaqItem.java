@@ -61,6 +61,11 @@ public class FaqItem {
     }
 
     public List<AnswersEntity> getAnswers() {
+        // A question with no answers yet may come with "answers": null; it gets an empty list, so
+        // an answer given here can be added to it.
+        if (answers == null) {
+            answers = new ArrayList<>();
+        }
         return answers;
     }
 

@@ -474,7 +474,10 @@ public class LiveFaqFragment extends BaseLiveFragment {
         public void onError(Throwable e) {
             super.onError(e);
             // The list keeps its current contents. onLoadMore has already increased currentPage,
-            // and it is not set back here.
+            // so it is set back and the next load asks for the failed page again.
+            if (currentPage > FIRST_PAGE) {
+                currentPage--;
+            }
             listView.stopRefresh();
             listView.stopLoadMore();
         }

@@ -348,13 +348,14 @@ public abstract class BaseLivePushFragment extends BaseLiveFragment {
      */
     protected void stopRTMPSession() {
         // Drops every pending message and posted runnable, including delayed reconnects and
-        // restarts, so none fire after teardown.
+        // restarts, so none fire after teardown. A restart already asked for is dropped too.
         mHandler.removeCallbacksAndMessages(null);
+        needRestartAfterStopped = false;
         // A started session is only stopped here; it is destroyed when the stopped event arrives.
-        // A prepared but idle session is destroyed at once.
+        // An idle session, prepared or still preparing, is destroyed at once.
         if (isSessionStarted) {
             mLiveSession.stopRtmpSession();
-        } else if (isSessionReady) {
+        } else if (mLiveSession != null) {
             LogUtil.log(TAG, "destroyRtmpSession");
             mLiveSession.destroyRtmpSession();
             mLiveSession = null;
@@ -366,8 +367,8 @@ public abstract class BaseLivePushFragment extends BaseLiveFragment {
      * 重新开始连接服务
      */
     private void restartRTMPSession() {
-        // The flag is set before the readiness check. It is cleared only in handleSessionStopped's
-        // teardown branch.
+        // The flag is set before the readiness check. handleSessionStopped clears it when it
+        // restarts or tears down, and stopRTMPSession when the fragment goes.
         needRestartAfterStopped = true;
         if (!isSessionReady || mLiveSession == null) {
             return;
@@ -424,6 +425,7 @@ public abstract class BaseLivePushFragment extends BaseLiveFragment {
         // This restarts only if a restart was requested and the session still exists. Otherwise
         // the stop is final: the session is destroyed, and streaming again needs initRTMPSession.
         if (needRestartAfterStopped && isSessionReady) {
+            needRestartAfterStopped = false;
             startRTMPSession();
         } else {
             LogUtil.log(TAG, "Stopping Streaming succeeded!");
