@@ -137,8 +137,8 @@ public class LiveActivity extends BaseLiveActivity implements PartALivePushFragm
     private final static int REQ_COURSE_SELECT = 2;
 
     /**
-     * The detail button and the person-count request use this value. setContent replaces it with
-     * the real live id.
+     * The detail button and the person-count request use this value. A link sets it at once, and
+     * setContent replaces it with the real live id.
      */
     private String liveid = "1";
     private boolean isOpenContent = false;
@@ -209,7 +209,7 @@ public class LiveActivity extends BaseLiveActivity implements PartALivePushFragm
         // A VIEW intent carries the live id as the "liveid" query parameter, and getData() is
         // assumed to be non-null there. Any other launch must carry the entity under LIVE_ENTITY.
         if (!TextUtils.isEmpty(getIntent().getAction()) && getIntent().getAction().equals(Intent.ACTION_VIEW)) {
-            String liveid = getIntent().getData().getQueryParameter("liveid");
+            liveid = getIntent().getData().getQueryParameter("liveid");
             loadLiveDetail(liveid);
         } else {
             LiveDetailEntity liveDetailEntity = getIntent().getParcelableExtra(LIVE_ENTITY);

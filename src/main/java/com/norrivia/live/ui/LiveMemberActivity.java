@@ -299,8 +299,9 @@ public class LiveMemberActivity extends BaseLiveActivity implements View.OnClick
 
                     @Override
                     public void onNext(LiveMemberEntity liveMemberEntity) {
-                        // Results that arrive before the popup list exists are dropped.
-                        if (liveMemberEntity == null || popAdapter == null || popListView == null) {
+                        // Results that arrive before the popup list exists, or for a query that
+                        // is no longer the one typed, are dropped.
+                        if (liveMemberEntity == null || popAdapter == null || popListView == null || !msg.equals(searchMsg)) {
                             return;
                         }
 
@@ -364,6 +365,9 @@ public class LiveMemberActivity extends BaseLiveActivity implements View.OnClick
             intent.putExtra(RESULT_DOCTOR, bean);
             intent.putExtra(ARG_USER_NAME, bean.getDoctorname());
             setResult(RESULT_OK, intent);
+            if (mPopupWindow != null) {
+                mPopupWindow.dismiss();
+            }
             finish();
         }
     }
