@@ -11,7 +11,10 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.google.gson.JsonElement;
 import com.norrivia.app.utils.PrefUtils;
+import com.norrivia.base.app.RxBus;
+import com.norrivia.live.entity.Live;
 import com.norrivia.medassn.api.MessageDao;
 import com.norrivia.medassn.api.UserDao;
 import com.norrivia.medassn.app.AccountManager;
@@ -27,6 +30,7 @@ import com.norrivia.medassn.pages.home.fragment.ColumnModuleFragment;
 import com.norrivia.medassn.pages.home.fragment.ContentListFragment;
 import com.norrivia.medassn.pages.home.fragment.InformationFragment;
 import com.norrivia.medassn.pages.home.fragment.VideoFristFragment;
+import com.norrivia.medassn.pages.home.fragment.VideoMoreFragment;
 import com.norrivia.medassn.pages.video.VideoWCPAActivity;
 import com.norrivia.medassn.pages.web.ShareWebViewActivity;
 import com.norrivia.medassn.utils.SharedPreferencesUtils;
@@ -256,6 +260,77 @@ public class HomeJobsTest {
         ViewPager types = view(videoTypes, R.id.vp_video);
         awaitPages(types, 5);
         awaitData(this.<RecyclerView>view(page(types, 0), R.id.rv_video_frist_list), 2);
+    }
+
+    @Test
+    public void rowsBoundAgainKeepOneDividerAndTheTappedLiveTakesEveryStatusUpdate() throws Throwable {
+        Activity home = home();
+        ViewPager categories = view(section(home, 0), R.id.vp_viewpager);
+        awaitPages(categories, 4);
+        RecyclerView list = view(page(categories, 0), R.id.rv_home_list);
+        awaitData(list, 3);
+        layOut(list);
+        list.getAdapter().notifyDataSetChanged();
+        layOut(list);
+        assertEquals(1, this.<RecyclerView>find(row(list, 2), R.id.rv_grid_items).getItemDecorationCount());
+
+        tab(home, R.id.tv_home_tab_video);
+        ViewPager tabs = view(section(home, 1), R.id.vp_category);
+        awaitPages(tabs, 2);
+        tabs.setCurrentItem(1);
+        ViewPager liveCategories = view(page(tabs, 1), R.id.vp_category);
+        awaitPages(liveCategories, 2);
+        RecyclerView lives = view(page(liveCategories, 0), R.id.rv_home_list);
+        awaitData(lives, 3);
+        layOut(lives);
+        RecyclerView living = find(row(lives, 1), R.id.rv_grid_items);
+        row(living, 0).findViewById(R.id.ll_grid_item).performClick();
+        // a sign-up elsewhere tells the lists the live's new status, once and then again
+        for (String status : Arrays.asList("4", "12")) {
+            Live live = new Live();
+            live.setStatus(status);
+            RxBus.getDefault().send(live);
+            Await.idleFor(1000);
+            layOut(lives);
+            assertEquals(status, ((HomeListEntity) data(lives).get(0)).getVideoListItemEntities().get(0).getLivestatus());
+        }
+        assertEquals("回顾", this.<TextView>find(row(living, 0), R.id.tv_live_status).getText().toString());
+    }
+
+    @Test
+    public void laterLoadsShowTheBannerAgainAndNoLoadingOverTheListAndAVideoPageWithoutEntityOpens() throws Throwable {
+        home();
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        CategoryTypeEntity category = new CategoryTypeEntity();
+        category.setCategoryid("11");
+        category.setCategoryname("心血管");
+        VideoFristFragment videos = VideoFristFragment.newInstance(category, 4, 2);
+        ColumnModuleFragment vip = new ColumnModuleFragment();
+        JsonElement banner = state.find("appBanners", "rid", "6008");
+        state.list("appBanners").remove(banner);
+        try {
+            host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, videos)
+                    .add(android.R.id.content, vip)
+                    .add(android.R.id.content, VideoMoreFragment.newInstance(category, 4, 2)).commitNow();
+            awaitData(this.<RecyclerView>view(videos, R.id.rv_video_frist_list), 2);
+            assertEquals(View.INVISIBLE, view(videos, R.id.viewBanner).getVisibility());
+        } finally {
+            state.list("appBanners").add(banner);
+        }
+        videos.onRefresh();
+        final BGABanner top = view(videos, R.id.viewBanner);
+        Await.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return top.getItemCount() == 1;
+            }
+        });
+        assertEquals(View.VISIBLE, top.getVisibility());
+
+        awaitData(this.<RecyclerView>view(vip, R.id.rv_vip_module_list), 2);
+        vip.onRefresh();
+        assertEquals(View.GONE, view(vip, R.id.empty_layout).getVisibility());
+        awaitData(this.<RecyclerView>view(vip, R.id.rv_vip_module_list), 2);
     }
 
     // ---- helpers ----

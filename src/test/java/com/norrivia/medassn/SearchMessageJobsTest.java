@@ -17,9 +17,12 @@ import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.norrivia.app.utils.PrefUtils;
+import com.norrivia.base.app.RxBus;
+import com.norrivia.live.entity.Live;
 import com.norrivia.live.ui.LiveDetailActivity;
 import com.norrivia.medassn.api.UserDao;
 import com.norrivia.medassn.app.AccountManager;
+import com.norrivia.medassn.entities.home.VideoListItemEntity;
 import com.norrivia.medassn.entities.search.DoctorSearchHistoryEntity;
 import com.norrivia.medassn.entities.user.TokenAccount;
 import com.norrivia.medassn.pages.home.HomeActivity;
@@ -150,6 +153,32 @@ public class SearchMessageJobsTest {
         });
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertEquals(AuthenticationActivity.class.getName(), awaitStarted(search).getComponent().getClassName());
+    }
+
+    @Test
+    public void aLiveTappedInTheSearchResultsTakesEveryStatusUpdate() throws Throwable {
+        login();
+        Activity search = search(home());
+        submit(search, "治疗");
+        awaitShown(search, R.id.live_more);
+        search.findViewById(R.id.live_more).performClick();
+        Activity lives = Screens.next(search);
+        RecyclerView list = lives.findViewById(R.id.rv_video_frist_list);
+        layOut(list);
+        View row = list.findContainingItemView(findText(list, "哮喘的阶梯治疗"));
+        int position = list.getChildAdapterPosition(row);
+        row.performClick();
+        // a sign-up elsewhere tells the lists the live's new status, once and then again
+        for (String status : Arrays.asList("4", "12")) {
+            Live live = new Live();
+            live.setStatus(status);
+            RxBus.getDefault().send(live);
+            Await.idleFor(1000);
+            layOut(list);
+            assertEquals(status, ((VideoListItemEntity) data(lives).get(position)).getLivestatus());
+        }
+        assertEquals("回顾", ((TextView) list.findViewHolderForAdapterPosition(position).itemView
+                .findViewById(R.id.tv_live_status)).getText().toString());
     }
 
     @Test

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
@@ -237,6 +238,43 @@ public class VideoPageJobsTest {
         list.scrollToPosition(0);
         Await.until(() -> contains(list, "看到: " + hhmmss(second + 12)));
         assertEquals("慢阻肺急性加重的处理", text(list.getChildAt(0), R.id.title));
+    }
+
+    @Test
+    public void historyOfExactlyOnePageEndsPagingEmptiesOnReloadAndAFailedRefreshStopsTheSpinner() throws Throwable {
+        String uid = signIn("13900020022");
+        List<JsonObject> mine = new ArrayList<>();
+        for (int i = 0; i < 15; i++) {
+            JsonObject h = new JsonObject();
+            h.addProperty("uid", uid);
+            h.addProperty("videoid", state.list("videos").get(i % 7).getAsJsonObject().get("videoid").getAsString());
+            h.addProperty("lastwatch", System.currentTimeMillis() - i * 60000L);
+            state.list("watchhistory").add(h);
+            mine.add(h);
+        }
+        VideoPlayHistoryActivity history = (VideoPlayHistoryActivity) Screens.start(
+                VideoPlayHistoryActivity.startIntent(RuntimeEnvironment.getApplication()));
+        RecyclerView list = history.findViewById(R.id.base_recycler_view);
+        Await.until(() -> list.getAdapter().getItemCount() == 16);
+        // the second page comes back empty: paging ends there
+        list.scrollToPosition(15);
+        Await.until(() -> {
+            Await.idleFor(50);
+            View footer = list.getChildAt(list.getChildCount() - 1).findViewById(R.id.base_load_more_end);
+            return footer != null && footer.isShown();
+        });
+
+        // the history is emptied elsewhere; the update reloads an empty first page
+        mine.forEach(h -> state.list("watchhistory").remove(h));
+        LocalBroadcastManager.getInstance(history).sendBroadcast(new Intent("com.norrivia.course.action.update.video.play.history"));
+        Await.until(() -> list.getAdapter().getItemCount() == 0 && history.getEmptyLayout().isShown());
+
+        // the session has ended: the refresh fails and its spinner stops
+        ((TokenAccount) AccountManager.getInstance().get()).setToken("ended");
+        history.getSwipeRefreshWidget().setRefreshing(true);
+        history.onRefresh();
+        Await.until(() -> history.getString(R.string.base_empty_error).equals(text(history.getEmptyLayout(), R.id.base_empty_text)));
+        assertFalse(history.getSwipeRefreshWidget().isRefreshing());
     }
 
     // ---- helpers ----

@@ -193,8 +193,8 @@ public class UserDao {
                 .flatMap(new Func1<String, Observable<EmptyEntity>>() {
                     @Override
                     public Observable<EmptyEntity> call(String s) {
-                        // With no valid file, s is "" and that empty string is sent as headurl.
-                        return  savehead(uid,s);
+                        // With no valid file, s is "" and the stored avatar is kept.
+                        return TextUtils.isEmpty(s) ? Observable.just(new EmptyEntity()) : savehead(uid,s);
                     }
                 })
                 .flatMap(new Func1<EmptyEntity, Observable<UserDetail>>() {

@@ -59,14 +59,14 @@ public class SearchInteractorImpl implements ISearchInteractor {
         final DoctorSearchHistoryEntity historyData = new DoctorSearchHistoryEntity();
         historyData.setHistory(history);
         // Each call starts its own thread, so the caller is not blocked by the database write.
+        // The thread opens and closes a dao of its own: onDestroy may drop the shared one meanwhile.
         new Thread(new Runnable() {
             @Override
             public void run() {
-                if (historyDao == null) {
-                    historyDao = new SearchDoctorHistoryDao(context);
-                }
-                historyDao.openDatabase();
-                historyDao.insert1(historyData);
+                SearchDoctorHistoryDao dao = new SearchDoctorHistoryDao(context);
+                dao.openDatabase();
+                dao.insert1(historyData);
+                dao.closeDatabase();
             }
         }).start();
     }

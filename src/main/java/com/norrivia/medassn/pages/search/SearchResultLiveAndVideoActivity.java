@@ -116,7 +116,7 @@ public class SearchResultLiveAndVideoActivity extends BaseActivity implements Se
                             // Only Live events matter; they refresh the matching row inside the
                             // decor view. All other bus events are ignored.
                             if (o instanceof Live) {
-                                VideoFristListAdapter.refreshItem(rootView, (Live) o);
+                                SearchVideoListAdapter.refreshItem(rootView, (Live) o);
                             }
                         }
                     });

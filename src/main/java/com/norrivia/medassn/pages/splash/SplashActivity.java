@@ -31,6 +31,10 @@ public class SplashActivity extends BaseActivity {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                // Back during the delay has left the app; nothing more is opened.
+                if (isFinishing()) {
+                    return;
+                }
                 // Defaults to true, so a missing key (first launch) routes to the guide.
                 boolean showMainPage = PrefUtils.getBoolean(getApplicationContext(), IS_FRIST_OPEN, true);
                 if (showMainPage) {

@@ -440,7 +440,8 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
             if (!TextUtils.isEmpty(email) && !StringUtils.isEmail(email)) {
                 ToastUtils.makeTextOnceShow(this, "电子邮件格式错误");
                 DialogUtils.dismiss(dialog);
-            } else if (TextUtils.isEmpty(praccertno) && TextUtils.isEmpty(qualcertno) && photos.size() == 0) {
+            } else if (TextUtils.isEmpty(praccertno) && TextUtils.isEmpty(qualcertno) && photos.size() == 0
+                    && originalPhotos.size() == 0) {
                 ToastUtils.makeTextOnceShow(this, "请提交证书照片或编号");
                 DialogUtils.dismiss(dialog);
             } else {

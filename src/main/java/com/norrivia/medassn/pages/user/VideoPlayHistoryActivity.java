@@ -18,6 +18,7 @@ import com.norrivia.medassn.pages.video.VideoWCPAActivity;
 import java.util.List;
 
 import rx.Observer;
+import rx.Subscription;
 
 /**
  * Paged list of watched videos. It reloads from page 0 on pull-to-refresh, on a tap on the empty
@@ -28,6 +29,7 @@ public class VideoPlayHistoryActivity extends BaseRecyclerViewActivity {
     private static final int PAGE_SIZE = 15;
     private VideoPlayHistoryAdapter adapter;
     private int page = 0;
+    private Subscription pageSubscription;
     /**
      * One observer serves every page request. It reads the field page when a result arrives to
      * decide between replacing the list and appending to it.
@@ -42,12 +44,15 @@ public class VideoPlayHistoryActivity extends BaseRecyclerViewActivity {
         public void onNext(List<VideoHistory> videoHistories) {
             getSwipeRefreshWidget().setRefreshing(false);
             getAdapter().loadMoreComplete();
-            // An empty first page shows the empty layout. An empty later page changes nothing
-            // beyond marking the load as complete.
+            // An empty first page empties the list and shows the empty layout. An empty page ends
+            // paging.
             if(videoHistories == null || (videoHistories != null && videoHistories.size() == 0)) {
                 if(page == 0) {
+                    getAdapter().getData().clear();
+                    getAdapter().notifyDataSetChanged();
                     getEmptyLayout().setType(5);
                 }
+                getAdapter().loadMoreEnd();
                 return;
             }
             if(page == 0) {
@@ -61,7 +66,7 @@ public class VideoPlayHistoryActivity extends BaseRecyclerViewActivity {
 
             // A page shorter than PAGE_SIZE ends paging. For example, 15 items keep load-more on,
             // while 9 items call loadMoreEnd. A full final page costs one extra request that comes
-            // back empty.
+            // back empty and ends paging.
             if(videoHistories == null || (videoHistories != null && videoHistories.size() < PAGE_SIZE)) {
                 getAdapter().loadMoreEnd();
             } else {
@@ -73,6 +78,12 @@ public class VideoPlayHistoryActivity extends BaseRecyclerViewActivity {
         public void onError(Throwable e) {
             super.onError(e);
             getEmptyLayout().setType(1);
+            getSwipeRefreshWidget().setRefreshing(false);
+            // A failed later page is asked for again on the next load-more.
+            if(page > 0) {
+                page = page - 1;
+                getAdapter().loadMoreFail();
+            }
         }
     };
 
@@ -128,13 +139,17 @@ public class VideoPlayHistoryActivity extends BaseRecyclerViewActivity {
     }
 
     private void loadFirstPage() {
+        // A later page still on its way would be taken for the first page, so it is dropped.
+        if(pageSubscription != null) {
+            pageSubscription.unsubscribe();
+        }
         page = 0;
         loadPage(page);
     }
 
     private void loadPage(int page) {
         // Page size and zero-based page index are sent as strings.
-        addSubscription(VideoDao
+        addSubscription(pageSubscription = VideoDao
                 .getvideowatch_v1_1(String.valueOf(PAGE_SIZE), String.valueOf(page))
                 .subscribe(observer));
     }

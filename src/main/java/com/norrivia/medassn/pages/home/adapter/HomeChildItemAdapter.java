@@ -53,9 +53,10 @@ public class HomeChildItemAdapter extends RecyclerView.Adapter<HomeChildItemAdap
     @Override
     public void onBindViewHolder(HomeItemHolder holder, int position) {
         final VideoListItemEntity videosBean = videos.get(position);
-        // A recycled holder may still carry CLICK_LIVE_TAG from an earlier item. Clearing it stops
-        // refreshItem from updating a card that now shows other data.
-        holder.itemView.setTag(null);
+        // A recycled holder may still carry CLICK_LIVE_TAG from an earlier item. The tag follows
+        // the clicked item, so refreshItem updates no card that now shows other data, and still
+        // finds the clicked card after it is bound again.
+        holder.itemView.setTag(videosBean == HomeItemAdapter.clickedLive ? CLICK_LIVE_TAG : null);
         holder.llGridItem.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -71,6 +72,7 @@ public class HomeChildItemAdapter extends RecyclerView.Adapter<HomeChildItemAdap
                     // The tag goes on itemView, the direct RecyclerView child, because the lookup
                     // requires the tagged view's parent to be a RecyclerView.
                     holder.itemView.setTag(CLICK_LIVE_TAG);
+                    HomeItemAdapter.clickedLive = videosBean;
                 }
                 mOnClickListener.onClick(videosBean);
             }

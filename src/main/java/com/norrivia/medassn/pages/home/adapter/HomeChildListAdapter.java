@@ -133,7 +133,10 @@ public class HomeChildListAdapter extends BaseMultiItemQuickAdapter<BaseNewHomeE
                         R.drawable.divider_common);
                 DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(
                         dividerDrawable);
-                mRecyclerView.addItemDecoration(dividerItemDecoration);
+                // A rebound row keeps the divider it was given at its first bind.
+                if (mRecyclerView.getItemDecorationCount() == 0) {
+                    mRecyclerView.addItemDecoration(dividerItemDecoration);
+                }
                 mRecyclerView.setLayoutManager(new LinearLayoutManager(mRecyclerView.getContext()));
                 mRecyclerView.setHasFixedSize(false);
                 mRecyclerView.buildDrawingCache(false);

@@ -29,6 +29,11 @@ import java.util.List;
 public class HomeItemAdapter extends RecyclerView.Adapter<HomeItemAdapter.HomeItemHolder> {
 
     private static final String CLICK_LIVE_TAG = "CLICK_LIVE_TAG";
+    /**
+     * The live item clicked last. Its row gets the marker back whenever it is bound again.
+     * HomeChildItemAdapter marks its rows with the same tag and shares this field.
+     */
+    static VideoListItemEntity clickedLive;
 
     private Context context;
 
@@ -53,9 +58,9 @@ public class HomeItemAdapter extends RecyclerView.Adapter<HomeItemAdapter.HomeIt
     public void onBindViewHolder(final HomeItemHolder holder, int position) {
         final VideoListItemEntity videosBean = videos.get(position);
 
-        // Holders are recycled, so the marker is cleared on every bind. Otherwise a reused view
-        // would keep the tag for an item it no longer shows.
-        holder.itemView.setTag(null);
+        // Holders are recycled, so the marker follows the clicked item on every bind. A reused
+        // view loses the tag, and a rebound row of the clicked item keeps it.
+        holder.itemView.setTag(videosBean == clickedLive ? CLICK_LIVE_TAG : null);
 
         holder.llGridItem.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -69,6 +74,7 @@ public class HomeItemAdapter extends RecyclerView.Adapter<HomeItemAdapter.HomeIt
                     }
 
                     holder.itemView.setTag(CLICK_LIVE_TAG);
+                    clickedLive = videosBean;
                 }
                 mOnClickListener.onClick(videosBean);
             }

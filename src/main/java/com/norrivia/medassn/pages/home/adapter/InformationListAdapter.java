@@ -26,6 +26,10 @@ public class InformationListAdapter extends BaseQuickAdapter<InformationListEnti
      * the window root.
      */
     private static final String CLICK_INFO_LIVE_TAG = "CLICK_INFO_LIVE_TAG";
+    /**
+     * The item clicked last. Its row gets the marker back whenever it is bound again.
+     */
+    private static InformationListEntity clickedItem;
     private OnClickListener mOnClickListener;
 
     public InformationListAdapter(int layoutResId, List<InformationListEntity> data, @NonNull OnClickListener onClickListener) {
@@ -35,9 +39,9 @@ public class InformationListAdapter extends BaseQuickAdapter<InformationListEnti
 
     @Override
     protected void convert(final BaseViewHolder baseViewHolder, final InformationListEntity informationListEntity) {
-        // Holders are recycled, so the marker is cleared on every bind. Otherwise a reused view
-        // would keep the tag for a different entry.
-        baseViewHolder.itemView.setTag(null);
+        // Holders are recycled, so the marker follows the clicked entry on every bind. A reused
+        // view loses the tag, and a rebound row of the clicked entry keeps it.
+        baseViewHolder.itemView.setTag(informationListEntity == clickedItem ? CLICK_INFO_LIVE_TAG : null);
         baseViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -49,6 +53,7 @@ public class InformationListAdapter extends BaseQuickAdapter<InformationListEnti
                 }
 
                 baseViewHolder.itemView.setTag(CLICK_INFO_LIVE_TAG);
+                clickedItem = informationListEntity;
                 mOnClickListener.onClick(informationListEntity);
             }
         });

@@ -23,6 +23,10 @@ import java.util.List;
 public class SearchVideoListAdapter extends BaseQuickAdapter<VideoListItemEntity, BaseViewHolder> {
 
     private static final String CLICK_FIRST_LIVE_TAG = "CLICK_FIRST_LIVE_TAG";
+    /**
+     * The live item clicked last. Its row gets the marker back whenever it is bound again.
+     */
+    private static VideoListItemEntity clickedLive;
     private OnClickListener mOnClickListener;
 
     public SearchVideoListAdapter(int layoutResId, List<VideoListItemEntity> data, @NonNull OnClickListener onClickListener) {
@@ -32,9 +36,9 @@ public class SearchVideoListAdapter extends BaseQuickAdapter<VideoListItemEntity
 
     @Override
     protected void convert(final BaseViewHolder baseViewHolder, final VideoListItemEntity videoListItemEntity) {
-        // Holders are recycled, so the marker is cleared on every bind. Otherwise a reused view
-        // would keep the tag for a different item.
-        baseViewHolder.itemView.setTag(null);
+        // Holders are recycled, so the marker follows the clicked item on every bind. A reused
+        // view loses the tag, and a rebound row of the clicked item keeps it.
+        baseViewHolder.itemView.setTag(videoListItemEntity == clickedLive ? CLICK_FIRST_LIVE_TAG : null);
 
 
         baseViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -49,6 +53,7 @@ public class SearchVideoListAdapter extends BaseQuickAdapter<VideoListItemEntity
                     }
 
                     baseViewHolder.itemView.setTag(CLICK_FIRST_LIVE_TAG);
+                    clickedLive = videoListItemEntity;
                 }
                 mOnClickListener.onClick(videoListItemEntity);
             }
@@ -124,12 +129,12 @@ public class SearchVideoListAdapter extends BaseQuickAdapter<VideoListItemEntity
                 if (view != null && view.getParent() != null && view.getParent() instanceof RecyclerView) {
                     RecyclerView parent = (RecyclerView) view.getParent();
                     RecyclerView.Adapter adapter = parent.getAdapter();
-                    if (adapter instanceof VideoFristListAdapter) {
-                        VideoFristListAdapter videoFristListAdapter = (VideoFristListAdapter) adapter;
+                    if (adapter instanceof SearchVideoListAdapter) {
+                        SearchVideoListAdapter searchVideoListAdapter = (SearchVideoListAdapter) adapter;
                         int position = parent.getChildAdapterPosition(view);
-                        if (position > -1 && position < videoFristListAdapter.getItemCount()) {
+                        if (position > -1 && position < searchVideoListAdapter.getItemCount()) {
                             adapterWithPosition = new AdapterWithPosition();
-                            adapterWithPosition.adapter = videoFristListAdapter;
+                            adapterWithPosition.adapter = searchVideoListAdapter;
                             adapterWithPosition.position = position;
                         }
                     }
@@ -142,7 +147,7 @@ public class SearchVideoListAdapter extends BaseQuickAdapter<VideoListItemEntity
     }
 
     static class AdapterWithPosition {
-        VideoFristListAdapter adapter;
+        SearchVideoListAdapter adapter;
         int position;
     }
 }

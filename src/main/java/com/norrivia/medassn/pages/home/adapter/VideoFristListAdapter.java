@@ -33,9 +33,9 @@ public class VideoFristListAdapter extends BaseQuickAdapter<VideoListItemEntity,
 
   @Override
   protected void convert(final BaseViewHolder baseViewHolder, final VideoListItemEntity videoListItemEntity) {
-    // Rows are recycled. Clearing the tag stops a reused row from still being taken as the last
-    // clicked live item.
-    baseViewHolder.itemView.setTag(null);
+    // Rows are recycled. The tag follows the clicked item, so a reused row is no longer taken as
+    // the last clicked live item, and a rebound row of that item still is.
+    baseViewHolder.itemView.setTag(videoListItemEntity == clickedLive ? CLICK_FIRST_LIVE_TAG : null);
     baseViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
@@ -49,6 +49,7 @@ public class VideoFristListAdapter extends BaseQuickAdapter<VideoListItemEntity,
             view.setTag(null);
           }
           baseViewHolder.itemView.setTag(CLICK_FIRST_LIVE_TAG);
+          clickedLive = videoListItemEntity;
         }
 
         mOnClickListener.onClick(videoListItemEntity);
@@ -85,6 +86,10 @@ public class VideoFristListAdapter extends BaseQuickAdapter<VideoListItemEntity,
 
 
   private static final String CLICK_FIRST_LIVE_TAG = "CLICK_FIRST_LIVE_TAG";
+  /**
+   * The live item clicked last. Its row gets the tag back whenever it is bound again.
+   */
+  private static VideoListItemEntity clickedLive;
 
   /**
    * Applies fresh live data to the last clicked live item and rebinds only that row. It does

@@ -120,8 +120,7 @@ public class ColumnModuleFragment extends BaseFragment implements BaseQuickAdapt
 
   @Override
   public void onLoadMoreRequested() {
-    // Swipe refresh is turned off when a load-more starts. requestServer turns it back on after
-    // subscribing.
+    // Swipe refresh is turned off when a load-more starts. The answer turns it back on.
     refreshVipModuleList.setEnabled(false);
     requestServer();
   }
@@ -139,6 +138,8 @@ public class ColumnModuleFragment extends BaseFragment implements BaseQuickAdapt
 
       @Override
       public void onNext(List<VideoListItemEntity> videoListItemEntities) {
+        isFristLoad = false;
+        refreshVipModuleList.setEnabled(true);
 
         // A non-empty page removes the placeholder, appends the items, ends the load-more state
         // and advances the page counter.
@@ -173,9 +174,9 @@ public class ColumnModuleFragment extends BaseFragment implements BaseQuickAdapt
         emptyLayout.setType(isFristLoad ? 1 : 4);
         vipListAdapter.loadMoreFail();
         refreshVipModuleList.setRefreshing(false);
+        refreshVipModuleList.setEnabled(true);
       }
     }));
-    refreshVipModuleList.setEnabled(true);
   }
 
   @Override

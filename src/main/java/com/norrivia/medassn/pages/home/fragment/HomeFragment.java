@@ -289,12 +289,13 @@ public class HomeFragment extends BaseProgressLazyFragment implements HomeItemAd
                             }
                         }
                         // With no news the banner is collapsed to 1 px and hidden. Otherwise its
-                        // height is restored to 188 dp, because an earlier empty response may have
-                        // collapsed it.
+                        // height is restored to 188 dp and it is shown, because an earlier empty
+                        // response may have collapsed and hidden it.
                         if (HomeFragment.this.homeInitEntity.getBannerEntity() != null && homeInitEntity.getBannerEntity().getNews().size() > 0) {
                             ViewGroup.LayoutParams lp = viewBanner.getLayoutParams();
                             lp.height = DensityUtil.dip2px(getActivity(), 188);
                             viewBanner.setLayoutParams(lp);
+                            viewBanner.setVisibility(View.VISIBLE);
                             initBanner(homeInitEntity.getBannerEntity());
 
                         } else {

@@ -229,6 +229,7 @@ public class InformationHomeFragment extends BaseProgressLazyFragment implements
                         ViewGroup.LayoutParams layoutParams = viewBanner.getLayoutParams();
                         layoutParams.height = DensityUtil.dip2px(getActivity(), 188);
                         viewBanner.setLayoutParams(layoutParams);
+                        viewBanner.setVisibility(View.VISIBLE);
                         initBanner(bannerEntity);
                     }else{
                         ViewGroup.LayoutParams layoutParams = viewBanner.getLayoutParams();

@@ -334,17 +334,19 @@ public class MineFragment extends BaseLazyFragment implements View.OnClickListen
      */
     private void clearApplicationCache() {
         DialogUtils.progressIndeterminateDialog(getActivity(), "正在清除缓存......");
+        // The thread keeps the activity it started from; the fragment may be detached by then.
+        final Activity activity = getActivity();
         new Thread() {
             @Override
             public void run() {
-                CacheUtils.cleanApplicationData(getActivity().getApplicationContext());
-                getActivity().runOnUiThread(new Runnable() {
+                CacheUtils.cleanApplicationData(activity.getApplicationContext());
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         // Writes "0.00MB" directly instead of measuring the now-empty cache again.
                         settingCache("0.00MB");
                         DialogUtils.dismiss();
-                        ToastUtils.makeTextOnceShow(getActivity(), "缓存已被清空");
+                        ToastUtils.makeTextOnceShow(activity, "缓存已被清空");
                     }
                 });
             }
@@ -356,13 +358,14 @@ public class MineFragment extends BaseLazyFragment implements View.OnClickListen
      */
     private void settingCache(String cacheSize) {
         if (TextUtils.isEmpty(cacheSize)) {
+            // Disk scanning stays off the main thread, with the activity the fragment had when it
+            // started, since the fragment may be detached by the time the thread runs.
+            final Activity activity = getActivity();
             new Thread() {
                 @Override
                 public void run() {
-                    // Disk scanning stays off the main thread. This needs the fragment to still be
-                    // attached to an activity when the thread runs.
-                    final String mCacheSize = CacheUtils.getAllCacheSize(getActivity().getApplicationContext());
-                    getActivity().runOnUiThread(new Runnable() {
+                    final String mCacheSize = CacheUtils.getAllCacheSize(activity.getApplicationContext());
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             tvItemCacheSize.setText(mCacheSize);

@@ -269,6 +269,7 @@ public class VideoFristFragment extends BaseProgressLazyFragment implements Base
                             ViewGroup.LayoutParams layoutParams = viewBanner.getLayoutParams();
                             layoutParams.height = DensityUtil.dip2px(getActivity(), 188);
                             viewBanner.setLayoutParams(layoutParams);
+                            viewBanner.setVisibility(View.VISIBLE);
 
                             initBanner(viedioInitEntity.getBannerEntity());
                         }else {

@@ -81,11 +81,13 @@ public class VideoMoreFragment extends BaseProgressLazyFragment implements BaseQ
     }
 
     /**
-     * Puts only the category type and span count in the arguments. No section entity is stored.
+     * Puts the category type and span count in the arguments. A category carries no videos, so
+     * the section entity stored is an empty one.
      */
     public static VideoMoreFragment newInstance(Parcelable parcelable, int fdType, int spanCount) {
         VideoMoreFragment fragment = new VideoMoreFragment();
         Bundle args = new Bundle();
+        args.putSerializable(ARG_SECTION_TYPE, new BaseVideoItemEntity());
         args.putInt(ARG_CATEGORY_TYPE, fdType);
         args.putInt(ARG_SPAN_COUNT, spanCount);
 
