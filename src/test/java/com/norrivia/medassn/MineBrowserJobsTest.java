@@ -186,6 +186,15 @@ public class MineBrowserJobsTest {
         assertEquals(token, js(app, "getToken"));
         assertEquals("13800001208", js(app, "getPhone"));
         assertEquals(true, js(app, "getLoginStatus"));
+        // a page of another site that a link leads to gets neither session nor phone; back on the
+        // app's page the bridge answers again
+        engine.getWebViewClient().shouldOverrideUrlLoading(webView, "https://www.example.org/guide.html");
+        assertEquals("", js(app, "getToken"));
+        assertEquals("", js(app, "getPhone"));
+        engine.getWebViewClient().onPageStarted(webView, url, null);
+        assertEquals(token, js(app, "getToken"));
+        // the share bridge's umeng: links are handled, not loaded
+        assertTrue(engine.getWebViewClient().shouldOverrideUrlLoading(webView, "umeng:onEvent?event=share"));
 
         // norrivia:// links open the app's screen; one asked with a callback sends its result to the page
         assertTrue(engine.getWebViewClient().shouldOverrideUrlLoading(webView, "norrivia://meeting?rid=801&callback=onMeeting"));
@@ -196,8 +205,12 @@ public class MineBrowserJobsTest {
                 new Intent().putExtra("callback", "onMeeting").putExtra("data", "{\"rid\":\"801\"}"));
         assertEquals("javascript:onMeeting({\"rid\":\"801\"})", engine.getLastLoadedUrl());
 
-        js(app, "readImageUrl", base + "img/cover.png?c=111111");
-        js(app, "readImageUrl", base + "img/cover.png?c=222222");
+        // the page reloads and its script reads the same two images again
+        for (int load = 0; load < 2; load++) {
+            engine.getWebViewClient().onPageFinished(webView, url);
+            js(app, "readImageUrl", base + "img/cover.png?c=111111");
+            js(app, "readImageUrl", base + "img/cover.png?c=222222");
+        }
         js(app, "openImage", base + "img/cover.png?c=222222");
         Intent pager = Screens.started(web);
         assertEquals(ImagePagerActivity.class.getName(), pager.getComponent().getClassName());
@@ -257,6 +270,17 @@ public class MineBrowserJobsTest {
         Await.idleFor(500);
         assertEquals(View.VISIBLE, empty.getVisibility());
         assertFalse(new File(failed.getCacheDir(), "material.pdf?rid=8101&n=7").exists());
+
+        // the file cannot be written (the cache folder is gone): the failure shows, not loading
+        File cache = failed.getCacheDir();
+        assertTrue(cache.renameTo(new File(cache.getParentFile(), "cache-away")) && cache.createNewFile());
+        Activity unwritable = Screens.start(starter(new WalletPaymentJobsTest.Starter() {
+            public void start(Activity host) {
+                PDfActivity.startActivity(host, url, null);
+            }
+        }));
+        waitText(unwritable.findViewById(R.id.empty_layout), failed.getString(R.string.base_empty_error));
+        assertTrue(cache.delete() && new File(cache.getParentFile(), "cache-away").renameTo(cache));
     }
 
     @Test

@@ -162,7 +162,11 @@ public class PDfActivity extends BaseActivity {
                         });
                     } catch (Exception e) {
                         e.printStackTrace();
+                        // A part-written file must not be taken for the document on a later open.
+                        dest.delete();
+                        onFailure(call, new IOException(e));
                     } finally {
+                        response.close();
                         if (bufferedSink != null)
                             bufferedSink.close();
                     }

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.ClipData;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -36,6 +37,7 @@ import com.norrivia.live.ui.img.ImagePagerActivity;
 import com.norrivia.medassn.R;
 import com.norrivia.medassn.api.HomeDao;
 import com.norrivia.medassn.app.AccountManager;
+import com.norrivia.medassn.app.MedassnApplication;
 import com.norrivia.medassn.entities.web.RegisterShareWeb;
 import com.norrivia.medassn.widgets.share.CustomShareBoard;
 import com.norrivia.user.entities.EmptyEntity;
@@ -182,6 +184,8 @@ public class ShareWebViewActivity extends BaseActivity {
     }
 
     private void addImageListner() {
+        // The script below reads the page's images again, so the ones read before are dropped.
+        listimg.clear();
         webView.loadUrl("javascript:(function(){" +
                 "var objs = document.getElementsByTagName(\"img\"); " +
                 "for(var i=0;i<objs.length;i++) {" +
@@ -220,6 +224,12 @@ public class ShareWebViewActivity extends BaseActivity {
     }
 
     public class MyWebViewClient extends WebViewClient {
+
+        @Override
+        public void onPageStarted(WebView view, String url, Bitmap favicon) {
+            super.onPageStarted(view, url, favicon);
+            currUrl = url;
+        }
 
         @Override
         public void onReceivedError(WebView view, int errorCode,String description, String failingUrl) {
@@ -275,6 +285,7 @@ public class ShareWebViewActivity extends BaseActivity {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+                flag = true;
             } else if (url.startsWith("http") || url.startsWith("https")) {
                 currUrl = url;
                 view.loadUrl(url);
@@ -334,7 +345,6 @@ public class ShareWebViewActivity extends BaseActivity {
                     FILECHOOSER_RESULTCODE);
         }
 
-        @Override
         public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
             ShareWebViewActivity.this.mUploadMessage = uploadMsg;
             Intent i = new Intent(Intent.ACTION_GET_CONTENT);
@@ -389,7 +399,7 @@ public class ShareWebViewActivity extends BaseActivity {
 
         @JavascriptInterface
         public String getSign() {
-            return getUserSign();
+            return isAppPage() ? getUserSign() : "";
         }
 
         @JavascriptInterface
@@ -399,18 +409,18 @@ public class ShareWebViewActivity extends BaseActivity {
 
         @JavascriptInterface
         public String getToken() {
-            return "1".equals(AccountManager.getInstance().getAccount().getToken()) ? "" : AccountManager.getInstance().getAccount().getToken();
+            return !isAppPage() || "1".equals(AccountManager.getInstance().getAccount().getToken()) ? "" : AccountManager.getInstance().getAccount().getToken();
         }
 
         @JavascriptInterface
         public String getPhone() {
-            return AccountManager.getInstance().getAccount().getPhone();
+            return isAppPage() ? AccountManager.getInstance().getAccount().getPhone() : "";
         }
 
         @JavascriptInterface
         public boolean getLoginStatus() {
             boolean flag = false;
-            if (TextUtils.isEmpty(getToken()) || getToken().equals("1")) {
+            if (TextUtils.isEmpty(AccountManager.getInstance().getAccount().getToken()) || "1".equals(AccountManager.getInstance().getAccount().getToken())) {
                 String url = "norrivia://login";
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                 intent.setPackage(getPackageName());
@@ -568,6 +578,15 @@ public class ShareWebViewActivity extends BaseActivity {
         CustomShareBoard shareBoard = new CustomShareBoard(this, title + " ", content + " ", image, url);
         shareBoard.setOnShareResultListener(mShareResultListener);
         shareBoard.showAtLocation(getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
+    }
+
+    /**
+     * Whether the page shown comes from the app's own server (the host of the API address), the only
+     * pages the bridge hands the session, phone and signature to.
+     */
+    private boolean isAppPage() {
+        String host = Uri.parse(System.getProperty(MedassnApplication.PROPERTY_API_URL, getString(R.string.api_base_url))).getHost();
+        return host != null && currUrl != null && host.equalsIgnoreCase(Uri.parse(currUrl).getHost());
     }
 
     private boolean hasSpecifyTitle() {
