@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.norrivia.medassn.api.MeetingDao;
 import com.norrivia.medassn.entities.conference.SignInEntity;
+import com.norrivia.medassn.pages.conference.PaymentActivity;
 import com.norrivia.medassn.pages.conference.SignInActivity;
 import com.norrivia.medassn.pages.payment.OrderPaymentActivity;
 import com.norrivia.stubserver.PayState;
@@ -90,6 +91,12 @@ public class MeetingFeeJobsTest {
         assertEquals(SignInActivity.class.getName(), sign.getComponent().getClassName());
         assertEquals("802", sign.getStringExtra("id"));
         assertEquals("1", Await.first(MeetingDao.myMeetingStatus("802")).getPayLive());
+
+        // without a status (the server no longer has the meeting) the pay tap does nothing
+        Activity gone = Screens.start(WalletPaymentJobsTest.starter(host -> PaymentActivity.startActivity(host, "899")));
+        WalletPaymentJobsTest.waitToast("会议不存在");
+        gone.findViewById(R.id.tv_pay).performClick();
+        assertNull(Screens.started(gone));
     }
 
     @Test

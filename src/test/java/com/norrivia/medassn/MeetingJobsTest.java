@@ -110,6 +110,11 @@ public class MeetingJobsTest {
         link.setComponent(link.resolveActivity(RuntimeEnvironment.getApplication().getPackageManager()));
         assertEquals(ConferenceDetailActivity.class.getName(), link.getComponent().getClassName());
         assertTrue(banner(Screens.start(link)).contains("c=6c757d"));
+        // a link without the meeting's rid opens the detail empty instead of crashing it
+        link.setData(Uri.parse("norrivia://meeting"));
+        Activity bare = Screens.start(link);
+        Await.idleFor(500);
+        assertEquals(0, ((ViewGroup) bare.findViewById(R.id.ll_item_root)).getChildCount());
     }
 
     @Test

@@ -10,10 +10,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.norrivia.live.ui.LiveDetailActivity;
 import com.norrivia.live.ui.img.ImagePagerActivity;
 import com.norrivia.medassn.api.MeetingDao;
+import com.norrivia.medassn.entities.home.HomeListEntity;
 import com.norrivia.medassn.pages.conference.ForumDetailActivity;
+import com.norrivia.medassn.pages.conference.LiveActivity;
+import com.norrivia.medassn.pages.conference.adapter.LiveAdapter;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -22,6 +27,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.util.DataSource;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import static com.norrivia.medassn.MeetingJobsTest.awaitRows;
 import static com.norrivia.medassn.MeetingJobsTest.click;
@@ -115,6 +123,33 @@ public class MeetingPagesJobsTest {
     }
 
     @Test
+    public void meetingWithoutLivesSaysSoAndATapReloadsItsListWhichPagesOnPastFifteen() {
+        final Activity lives = Screens.start(new Intent(RuntimeEnvironment.getApplication(), LiveActivity.class).putExtra("id", "802"));
+        final View empty = lives.findViewById(R.id.empty_layout);
+        Await.until(() -> empty.getVisibility() == View.VISIBLE
+                && lives.getString(R.string.base_empty_no_data).equals(text(empty, R.id.base_empty_text)));
+        // the meeting gets the catalogue's unplaced lives and videos (more than a page of 15)
+        List<JsonObject> placed = new ArrayList<>();
+        for (JsonElement placement : AppTestRunner.server().state().list("appVideos")) {
+            if ("".equals(placement.getAsJsonObject().get("meetingid").getAsString())) {
+                placement.getAsJsonObject().addProperty("meetingid", "802");
+                placed.add(placement.getAsJsonObject());
+            }
+        }
+        try {
+            empty.performClick();
+            final RecyclerView sections = lives.findViewById(R.id.rv_home_list);
+            Await.until(() -> items(sections) == 15);
+            sections.scrollToPosition(sections.getAdapter().getItemCount() - 1);
+            Await.until(() -> items(sections) > 15);
+        } finally {
+            for (JsonObject placement : placed) {
+                placement.addProperty("meetingid", "");
+            }
+        }
+    }
+
+    @Test
     public void mealsAndTrafficShowTheServersDataAndTheMapOpensThePager() {
         Activity detail = detail("801");
         Activity meals = Screens.start(menu(detail, "就餐信息"));
@@ -135,6 +170,15 @@ public class MeetingPagesJobsTest {
         Intent pager = click(traffic, traffic.findViewById(R.id.sdv_map));
         assertEquals(ImagePagerActivity.class.getName(), pager.getComponent().getClassName());
         assertTrue(pager.getStringArrayListExtra("urls").get(0).contains("c=c27c0e"));
+    }
+
+    /** The lives and videos the meeting's sections list. */
+    private static int items(RecyclerView sections) {
+        int count = 0;
+        for (HomeListEntity section : ((LiveAdapter) sections.getAdapter()).getData()) {
+            count += section.getVideoListItemEntities().size();
+        }
+        return count;
     }
 
     private static Intent forum(String rid) {

@@ -83,8 +83,10 @@ public class ConferenceDetailActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         // Reloading on each resume picks up status changed in screens launched from here, such as
-        // payment or sign-in.
-        getMeetingStatus();
+        // payment or sign-in. Without an id initView bound no views and there is nothing to load.
+        if (id != null) {
+            getMeetingStatus();
+        }
     }
 
     private void initView() {

@@ -343,8 +343,9 @@ public class ForumDetailActivity extends BaseActivity implements View.OnClickLis
         // 播放
         if (!TextUtils.isEmpty(mDefaultClarity.getStreamUrl())) {
             mVideoView.setVideoPathAndPlay(mDefaultClarity.getStreamUrl());
-            // Steps back 5 from current_time, clamped at 0; for example, 3 becomes 0.
-            mVideoView.seekTo(Math.max(0, currentTime - 5));
+            // Steps back 5 seconds from current_time (milliseconds), clamped at 0; for example,
+            // 3000 becomes 0.
+            mVideoView.seekTo(Math.max(0, currentTime - 5000));
         } else {
             ToastUtils.makeTextOnceShow(this, "url地址不能为空");
             LogDebug.e("url地址不能为空");

@@ -8,6 +8,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.norrivia.medassn.utils.ToastUtils;
 import com.norrivia.base.api.ResonseObserver;
 import com.norrivia.base.ui.Bar;
@@ -123,11 +124,12 @@ public class LiveActivity extends BaseActivity {
             });
 
             // This replaces the retry listener set above, because a view keeps a single click
-            // listener.
+            // listener, so it retries the same way.
             empty_layout.setOnLayoutClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-
+                    page = 0;
+                    requestServer(true);
                 }
             });
 
@@ -137,6 +139,12 @@ public class LiveActivity extends BaseActivity {
                 @Override
                 public void Onclick(VideoListItemEntity videosBean) {
                     onClickLive(videosBean);
+                }
+            });
+            liveAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
+                @Override
+                public void onLoadMoreRequested() {
+                    requestServer(false);
                 }
             });
             rv_home_list.setAdapter(liveAdapter);
@@ -180,7 +188,7 @@ public class LiveActivity extends BaseActivity {
             public void onCompleted() {
                 empty_layout.setType(4);
                 srl_home_list.setRefreshing(false);
-                if (homeInitEntity.getBannerEntity() != null && homeInitEntity.getBannerEntity().getNews().size() == 0 && homeInitEntity.getHomeListEntities().size() == 0) //如果两个都没有
+                if ((homeInitEntity.getBannerEntity() == null || homeInitEntity.getBannerEntity().getNews().size() == 0) && homeInitEntity.getHomeListEntities().size() == 0) //如果两个都没有
                 {
                     empty_layout.setType(3);
                 }
@@ -257,6 +265,7 @@ public class LiveActivity extends BaseActivity {
                 // spinner.
                 empty_layout.setType(isLazyload ? 1 : 4);
                 srl_home_list.setRefreshing(false);
+                liveAdapter.loadMoreFail();
             }
         }));
     }

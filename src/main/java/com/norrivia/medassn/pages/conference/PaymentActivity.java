@@ -80,6 +80,10 @@ public class PaymentActivity extends BaseActivity {
         tv_pay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // Like the detail's entries, the tap does nothing until the status has arrived.
+                if (meetingStatus == null) {
+                    return;
+                }
                 if (checkBoxIsSelect) {
                     // This reads meetingStatus, which is only set once the status request has
                     // delivered.

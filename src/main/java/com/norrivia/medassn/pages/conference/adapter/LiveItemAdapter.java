@@ -38,6 +38,7 @@ public class LiveItemAdapter extends BaseQuickAdapter<VideoListItemEntity, BaseV
         baseViewHolder.setText(R.id.tv_grid_item_watch_num, entity.getWatchnum());
         // Only live items show the status label; the others hide it.
         if (entity.isLiveType()) {
+            tv_live_status.setVisibility(View.VISIBLE);
             tv_live_status.setText(entity.getLiveStatusText());
             int liveStatusBgId = entity.getLiveStatusResId();
             // Zero means no resource, so only positive ids replace the label background.
