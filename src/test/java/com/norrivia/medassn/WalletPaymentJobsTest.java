@@ -2,6 +2,7 @@ package com.norrivia.medassn;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
@@ -18,6 +19,7 @@ import com.norrivia.medassn.entities.video.VideoOrderInfo;
 import com.norrivia.medassn.pages.conference.SignInActivity;
 import com.norrivia.medassn.pages.payment.OrderPaymentActivity;
 import com.norrivia.medassn.pages.payment.PurchaseRecordsActivity;
+import com.norrivia.medassn.pages.payment.adapter.PurchaseRecordListAdapter;
 import com.norrivia.medassn.pages.user.myWallet.MyDetailsActivity;
 import com.norrivia.medassn.pages.user.myWallet.MyWalletActivity;
 import com.norrivia.medassn.pages.user.myWallet.MyWalletRechargeActivity;
@@ -32,6 +34,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
@@ -133,9 +137,19 @@ public class WalletPaymentJobsTest {
     public void videoOrderIsPaidFromTheBalanceOnlyWhenItCoversThePrice() throws Throwable {
         String uid = login("13800001204");
         pay.addBalance(uid, "39.00");
-        Activity screen = Screens.start(OrderPaymentActivity.getStartIntent(
-                RuntimeEnvironment.getApplication(), "304", OrderPaymentActivity.TYPE_VIDEO));
-        waitText(screen, "腹腔镜胆囊切除手术精讲");
+        // Pay tapped as the order shows, before the balance has answered and a way to pay is chosen,
+        // does nothing
+        ActivityController<OrderPaymentActivity> opening = Robolectric.buildActivity(OrderPaymentActivity.class,
+                OrderPaymentActivity.getStartIntent(RuntimeEnvironment.getApplication(), "304", OrderPaymentActivity.TYPE_VIDEO)).create();
+        Activity screen = opening.get();
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        for (long end = System.currentTimeMillis() + 15000;
+                !texts(screen.getWindow().getDecorView()).contains("腹腔镜胆囊切除手术精讲"); main.runOneTask()) {
+            assertTrue("timed out waiting", System.currentTimeMillis() < end);
+        }
+        screen.findViewById(R.id.order_pay_btn_commit).performClick();
+        opening.start().resume().visible();
+        assertFalse(screen.isFinishing());
         assertEquals("¥39.00", text(screen, R.id.order_pay_service_price));
         assertEquals("¥39.00", text(screen, R.id.order_pay_total_price));
         Await.until(visible(screen.findViewById(R.id.yu_e_hint), false));
@@ -153,6 +167,7 @@ public class WalletPaymentJobsTest {
         waitToast("余额不足");
         assertEquals(PayState.UNPAID, order.status);
         assertFalse(screen.isFinishing());
+        assertTrue(screen.findViewById(R.id.order_pay_btn_commit).isClickable());
 
         pay.addBalance(uid, "29.00");
         screen.findViewById(R.id.order_pay_btn_commit).performClick();
@@ -211,11 +226,12 @@ public class WalletPaymentJobsTest {
         Await.first(AccountDao.payWithBanance(Await.first(VideoDao.preparesignupvideo_v1_1("518")).getOrderid()));
         Await.first(VideoDao.preparesignupvideo_v1_1("304"));
 
-        Activity records = Screens.start(starter(new Starter() {
+        ActivityController<PurchaseRecordsActivity> shown = Robolectric.buildActivity(PurchaseRecordsActivity.class, starter(new Starter() {
             public void start(Activity host) {
                 PurchaseRecordsActivity.startActivityFromMine(host);
             }
-        }));
+        })).setup();
+        Activity records = shown.get();
         RecyclerView list = records.findViewById(R.id.rv_record_list);
         untilCount(list, 2);
         Await.idleFor(100);
@@ -230,6 +246,14 @@ public class WalletPaymentJobsTest {
         assertTrue(payment instanceof OrderPaymentActivity);
         waitText(payment, "¥39.00");
         assertEquals(2, pay.orders(uid).size());
+
+        // paid meanwhile, the order shows as done on return, in the same two rows
+        for (PayState.Order order : pay.orders(uid)) {
+            pay.markPaid(order.orderno);
+        }
+        shown.pause().stop().restart().start().resume();
+        final PurchaseRecordListAdapter rows = (PurchaseRecordListAdapter) list.getAdapter();
+        Await.until(() -> dataCount(list) == 2 && rows.getData().stream().noneMatch(row -> "0".equals(row.getOrderstatus())));
     }
 
     // ---- helpers ----

@@ -156,6 +156,10 @@ public class OrderPaymentActivity extends BaseActivity {
         @Override
         public void onClick(View v) {
             if (orderInfoEntity != null) {
+                // No way to pay is chosen until the balance has answered or the user picks one.
+                if (payType == null) {
+                    return;
+                }
                 btnPay.setClickable(false);
                 if (payType.equals(PAY_TYPE_BALANCE)) {
                     gotoPayByBalance();
@@ -435,6 +439,7 @@ public class OrderPaymentActivity extends BaseActivity {
             public void onError(Throwable e) {
                 ToastUtils.makeTextOnceShow(OrderPaymentActivity.this, "余额支付失败");
                 payStatus = PAY_NO;
+                btnPay.setClickable(true);
                 DialogUtils.dismiss(mDialog);
             }
 
@@ -448,6 +453,7 @@ public class OrderPaymentActivity extends BaseActivity {
                 } else {
                     ToastUtils.makeTextOnceShow(OrderPaymentActivity.this, t.msg);
                     payStatus = PAY_NO;
+                    btnPay.setClickable(true);
                 }
             }
         });
@@ -467,11 +473,14 @@ public class OrderPaymentActivity extends BaseActivity {
                     public void onError(Throwable e) {
                         ToastUtils.makeTextOnceShow(OrderPaymentActivity.this, "获取支付信息失败");
                         payStatus = PAY_NO;
+                        btnPay.setClickable(true);
                         DialogUtils.dismiss(mDialog);
                     }
 
                     @Override
                     public void onNext(ResultResponse<PaymentEntity.PayReturnEntity> t) {
+                        // Dismissed first, as payCallBack below shows a dialog of its own.
+                        DialogUtils.dismiss(mDialog);
                         if ("000".equals(t.code) && t.t != null) {
 
                             if ("1".equals(t.t.getIspayok())) {
@@ -494,8 +503,8 @@ public class OrderPaymentActivity extends BaseActivity {
                             }
                         } else {
                             payStatus = PAY_NO;
+                            btnPay.setClickable(true);
                         }
-                        DialogUtils.dismiss(mDialog);
                     }
                 });
         addSubscription(subscription);

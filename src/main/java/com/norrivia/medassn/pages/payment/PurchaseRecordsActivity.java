@@ -51,8 +51,10 @@ public class PurchaseRecordsActivity extends BaseActivity implements SwipeRefres
     @Override
     protected void onResume() {
         super.onResume();
-        // Runs after onCreate and on every return to the screen. It neither resets page nor clears
-        // the list, so it asks for the next page and appends it.
+        // Runs after onCreate and on every return to the screen. It clears the list and reloads it
+        // from the first page, so statuses changed meanwhile (an order paid) show.
+        recordListAdapter.setNewData(new ArrayList<PurchaseRecordListEntity>());
+        page = 0;
         requestServer(true);
     }
 
@@ -94,7 +96,9 @@ public class PurchaseRecordsActivity extends BaseActivity implements SwipeRefres
         emptyLayout.setOnLayoutClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Retry restarts at the first page and shows the loading state again.
+                // Retry restarts at the first page, on an empty list, and shows the loading state
+                // again.
+                recordListAdapter.setNewData(new ArrayList<PurchaseRecordListEntity>());
                 page = 0;
                 requestServer(true);
             }
