@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
@@ -15,6 +16,8 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.baidu.location.BDLocation;
+import com.baidu.location.BDLocationListener;
 import com.norrivia.medassn.api.UserDao;
 import com.norrivia.medassn.app.AccountManager;
 import com.norrivia.medassn.entities.user.TokenAccount;
@@ -25,6 +28,8 @@ import com.norrivia.stubserver.State;
 import com.norrivia.stubserver.User;
 import com.norrivia.user.R;
 import com.norrivia.user.entities.CityListEntity;
+import com.norrivia.user.pages.register.HospitalSearchActivity;
+import com.norrivia.user.pages.register.HospitalSelectActivity;
 import com.norrivia.user.pages.register.NewGuideActivity;
 import com.yancy.gallerypick.activity.GalleryPickActivity;
 import com.yancy.gallerypick.config.GalleryPick;
@@ -88,15 +93,7 @@ public class ProfileJobsTest {
         waitForRows(select, R.id.recyclerview, 3);
         assertEquals("北京市", text(select, R.id.text_right));
 
-        Intent provinceIntent = clickForResult(select, R.id.text_right);
-        Activity province = Screens.start(provinceIntent);
-        ListView provinces = province.findViewById(R.id.list_item);
-        provinces.performItemClick(null, indexOf(provinces, "上海市"), 0);
-        Intent cityIntent = shadowOf(province).getNextStartedActivity();
-        Activity city = Screens.start(cityIntent);
-        ((ListView) city.findViewById(R.id.list_item)).performItemClick(null, 0, 0);
-        returnResult(province, cityIntent, city);
-        returnResult(select, provinceIntent, province);
+        pickFirstCityOf(select, "上海市");
         waitForRows(select, R.id.recyclerview, 2);
         assertEquals("上海市", text(select, R.id.text_right));
 
@@ -121,6 +118,56 @@ public class ProfileJobsTest {
 
         assertEquals("上海市康复医院", text(info, R.id.hospital));
         assertEquals("310100", state.find("hospitals", "name", "上海市康复医院").get("cityid").getAsString());
+    }
+
+    @Test
+    public void locationGrantedInSettingsLoadsItsCityAndKeepsACityPickedBefore() {
+        String[] fine = {Manifest.permission.ACCESS_FINE_LOCATION};
+        shadowOf(app).denyPermissions(fine);
+        Activity select = Screens.start(new Intent(app, HospitalSelectActivity.class));
+        select.onRequestPermissionsResult(11, fine, new int[]{PackageManager.PERMISSION_DENIED});
+        Await.idleFor(0);
+        findText(select.getWindow().getDecorView(), "前往设置").performClick();
+        Intent settings = shadowOf(select).getNextStartedActivity();
+        shadowOf(app).grantPermissions(fine);
+        shadowOf(select).receiveResult(settings, Activity.RESULT_CANCELED, null);
+        waitForRows(select, R.id.recyclerview, 3);
+        assertEquals("北京市", text(select, R.id.text_right));
+
+        shadowOf(app).denyPermissions(fine);
+        HospitalSelectActivity picked = (HospitalSelectActivity) Screens.start(new Intent(app, HospitalSelectActivity.class));
+        pickFirstCityOf(picked, "上海市");
+        AccountJobsTest.settle();
+        RecyclerView rows = picked.findViewById(R.id.recyclerview);
+        int shanghai = rows.getAdapter().getItemCount();
+        shadowOf(app).grantPermissions(fine);
+        picked.onRequestPermissionsResult(11, fine, new int[]{PackageManager.PERMISSION_GRANTED});
+        final boolean[] located = {false};
+        picked.mLocationClient.registerLocationListener(new BDLocationListener() {
+            @Override
+            public void onReceiveLocation(BDLocation location) {
+                located[0] = true;
+            }
+        });
+        Await.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return located[0];
+            }
+        });
+        AccountJobsTest.settle();
+        assertEquals("上海市", text(picked, R.id.text_right));
+        assertEquals(shanghai, rows.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void searchListDropsTheAnswerForTextNoLongerTyped() {
+        Activity search = Screens.start(new Intent(app, HospitalSearchActivity.class)
+                .putExtra("CITY_NAME", "上海市").putExtra("CITY_RID", "310100"));
+        type(search, R.id.search_edittext, "胸科");
+        click(search, R.id.delete);
+        AccountJobsTest.settle();
+        assertEquals(0, ((RecyclerView) search.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
     }
 
     @Test
@@ -221,6 +268,19 @@ public class ProfileJobsTest {
         out.close();
         GalleryPick.getInstance().getGalleryConfig().getIHandlerCallBack().onSuccess(Arrays.asList(path));
         return path;
+    }
+
+    /** Picks the province's first city through the province and city screens. */
+    private static void pickFirstCityOf(Activity select, String name) {
+        Intent provinceIntent = clickForResult(select, R.id.text_right);
+        Activity province = Screens.start(provinceIntent);
+        ListView provinces = province.findViewById(R.id.list_item);
+        provinces.performItemClick(null, indexOf(provinces, name), 0);
+        Intent cityIntent = shadowOf(province).getNextStartedActivity();
+        Activity city = Screens.start(cityIntent);
+        ((ListView) city.findViewById(R.id.list_item)).performItemClick(null, 0, 0);
+        returnResult(province, cityIntent, city);
+        returnResult(select, provinceIntent, province);
     }
 
     private static Intent clickForResult(Activity activity, int id) {

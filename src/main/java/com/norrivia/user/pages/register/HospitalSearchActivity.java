@@ -163,7 +163,7 @@ public class HospitalSearchActivity extends BaseCompatBarActivity {
     /**
      * Only keyboard-triggered searches drive emptyLayout: type 2 before the request, 4 on
      * completion, 1 on error. Each call starts a new subscription and applies its results in
-     * onNext.
+     * onNext while the field still holds its text.
      */
     private void search(String hospital, final boolean isClickSearch) {
         addHospitalName = "";
@@ -188,6 +188,10 @@ public class HospitalSearchActivity extends BaseCompatBarActivity {
             }
             @Override
             public void onNext(List<Hospital> hospitals) {
+                // An answer for text no longer in the field came late and is dropped.
+                if (!hospital.trim().equals(search_edittext.getText().toString().trim())) {
+                    return;
+                }
                 // Replaces rather than appends. A null or empty result leaves the list empty and
                 // switches to the not-found layout. It scrolls back to the top so a new result set
                 // is not shown mid-list.

@@ -178,8 +178,9 @@ public class HospitalSelectActivity extends BaseCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Every case, including the return from settings, runs only when the result is RESULT_OK.
-        if (resultCode == Activity.RESULT_OK) {
+        // Every case runs only when the result is RESULT_OK, except the return from settings,
+        // which always answers RESULT_CANCELED and starts location once the permission is held.
+        if (resultCode == Activity.RESULT_OK || requestCode == REQUEST_PERMISSION_SETTING) {
             switch (requestCode){
                 case REQ_SELECT_PROVINCE:
                     if (data != null) {
@@ -199,7 +200,9 @@ public class HospitalSelectActivity extends BaseCompatActivity {
                     setActivityResult(hospital);
                     break;
                 case REQUEST_PERMISSION_SETTING:
-                	initBaiduMap();
+                    if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+                        initBaiduMap();
+                    }
                 	break;
                 default:
                     break;
@@ -210,7 +213,7 @@ public class HospitalSelectActivity extends BaseCompatActivity {
 	/**
 	 * Builds a new client on each call: after a grant, after a return from settings, or when
 	 * permission was already held. Results use the bd09ll coordinate type, and requests repeat
-	 * every 5000 ms until the listener stops the client.
+	 * every 5000 ms until the listener stops the client or the screen is destroyed.
 	 */
 	private void initBaiduMap() {
 		mLocationClient = new LocationClient(getApplicationContext());  
@@ -227,6 +230,14 @@ public class HospitalSelectActivity extends BaseCompatActivity {
         mLocationClient.registerLocationListener(new MyLocationListener());
         mLocationClient.start();
 	}
+
+    @Override
+    protected void onDestroy() {
+        if (mLocationClient != null) {
+            mLocationClient.stop();
+        }
+        super.onDestroy();
+    }
 
     /**
      * 设置返回结果
@@ -323,10 +334,13 @@ public class HospitalSelectActivity extends BaseCompatActivity {
 		@Override
 		public void onReceiveLocation(BDLocation location) {
             // Stops the client after the first non-null location, so only one fix ever selects the
-            // default city. The city name may be null; equals then fails and no city matches.
+            // default city, and none once a city is set, e.g. picked by province before the fix.
+            // The city name may be null; equals then fails and no city matches.
             if (location != null) {
             	String cityName = location.getCity();
-                defCity(cityName);
+                if (currentCity == null) {
+                    defCity(cityName);
+                }
                 mLocationClient.stop();
             }
         }
