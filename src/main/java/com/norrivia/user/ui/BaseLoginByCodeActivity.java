@@ -67,6 +67,14 @@ public abstract class BaseLoginByCodeActivity extends BaseActivity implements Vi
         initView();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (myCount != null) {
+            myCount.cancel();
+        }
+        super.onDestroy();
+    }
+
     private void initView() {
         etLoginByCodeUsername = (EditText) this.findViewById(R.id.et_login_by_code_username);
         ivLoginUsernameClear = (ImageView) this.findViewById(R.id.iv_login_username_clear);

@@ -48,8 +48,8 @@ public abstract class BaseRegisterActivity extends BaseActivity implements View.
     private EditText etRegisterUsername, etRegisterPassword, etRegisterCode;
     private Dialog mDialog;
     /**
-     * Set by the phone watcher and by the code check callback. registerRequest only reads them and
-     * does not re-check the inputs.
+     * Set by the phone watcher and by the code check callback; any edit of the phone or the code
+     * clears isCodeSuccess. registerRequest only reads them and does not re-check the inputs.
      */
     private boolean isCodeSuccess = false, isPhoneSuccess = false;
     private CountDown myCount;
@@ -69,6 +69,14 @@ public abstract class BaseRegisterActivity extends BaseActivity implements View.
             }
         });
         initView();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (myCount != null) {
+            myCount.cancel();
+        }
+        super.onDestroy();
     }
 
     private void initView() {
@@ -167,8 +175,8 @@ public abstract class BaseRegisterActivity extends BaseActivity implements View.
      * 获取验证码接口
      */
     private void getVerficationCode() {
-        // Clearing the field removes any earlier code. The watcher sees length 0, so it does not
-        // start a check.
+        // Clearing the field removes any earlier code and clears isCodeSuccess. The watcher sees
+        // length 0, so it does not start a check.
         etRegisterCode.setText("");
         String phone = etRegisterUsername.getText().toString();
         DialogUtils.progressIndeterminateDialog(this, "请稍候...");
@@ -184,7 +192,10 @@ public abstract class BaseRegisterActivity extends BaseActivity implements View.
                 etRegisterCode.requestFocus();
                 ToastUtils.makeTextOnceShow(BaseRegisterActivity.this, "验证码已发送到您的号码上，请注意查收");
                 // The countdown runs for 60 seconds and ticks once per second. The button stays
-                // disabled until onFinish resets it.
+                // disabled until onFinish resets it. A countdown still running is cancelled first.
+                if (myCount != null) {
+                    myCount.cancel();
+                }
                 myCount = new CountDown(60 * 1000, 1000);
                 myCount.start();
                 // While this button is disabled, codeTextWatcher is allowed to validate codes.
@@ -236,7 +247,7 @@ public abstract class BaseRegisterActivity extends BaseActivity implements View.
      */
     private void TestCodeValidate() {
         // The phone is sent as typed and the code is trimmed. The result arrives asynchronously,
-        // so isCodeSuccess keeps its previous value until the server answers.
+        // so isCodeSuccess stays false, as the edit left it, until the server answers.
         final String phone = etRegisterUsername.getText().toString();
         final String code = etRegisterCode.getText().toString().trim();
         addSubscription(UserDao.codevalidate(phone, "register", code).subscribe( new ResonseObserver<EmptyEntity>() {
@@ -335,7 +346,9 @@ public abstract class BaseRegisterActivity extends BaseActivity implements View.
         @Override
         public void afterTextChanged(Editable s) {
             // Only an input of exactly 11 characters is checked. Any other length sets
-            // isPhoneSuccess to false without a message.
+            // isPhoneSuccess to false without a message. A code checked for another number no
+            // longer counts.
+            isCodeSuccess = false;
             if (s.length() == 11) {
                 if (!StringUtils.isMobilePhone(s.toString())) {
                     isPhoneSuccess = false;
@@ -365,6 +378,7 @@ public abstract class BaseRegisterActivity extends BaseActivity implements View.
         public void afterTextChanged(Editable s) {
             // A code is sent for checking only when it is 6 characters long and a countdown is
             // running.
+            isCodeSuccess = false;
             if (!btnRegisterGetCode.isEnabled() && s.length() == 6) {
                 TestCodeValidate();
             }

@@ -61,6 +61,14 @@ public class ChangePasswordByCodeActivity extends BaseActivity implements View.O
         initView();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (myCount != null) {
+            myCount.cancel();
+        }
+        super.onDestroy();
+    }
+
     private void initData() {
         // The extra may be missing or empty. In that case the logged-in account's phone is shown
         // and used for sending the code and resetting.

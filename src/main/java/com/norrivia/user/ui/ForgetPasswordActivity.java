@@ -29,8 +29,8 @@ public class ForgetPasswordActivity extends BaseActivity {
      */
     private static final int REQ_RESET_PWD = 1;
     /**
-     * Set only by the server's answer in TestCodeValidate. It stays false until a validation
-     * succeeds.
+     * Set by the server's answer in TestCodeValidate and cleared by any edit of the phone or the
+     * code. It stays false until a validation succeeds.
      */
     private boolean isCodeSuccess = false;
     private CountDown myCount;
@@ -63,6 +63,14 @@ public class ForgetPasswordActivity extends BaseActivity {
         if (requestCode == REQ_RESET_PWD && resultCode == RESULT_OK) {
             finish();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (myCount != null) {
+            myCount.cancel();
+        }
+        super.onDestroy();
     }
 
     private void initView() {
@@ -98,7 +106,7 @@ public class ForgetPasswordActivity extends BaseActivity {
      * 获取验证码
      */
     private void getVerficationCode() {
-        // Clearing the field does not touch isCodeSuccess. Only a validation response changes it.
+        // Clearing the field also clears isCodeSuccess through codeTextWatcher.
         etForgetPwdCode.setText("");
         // The number is sent as typed. usernameTextWatcher only warns and does not block this
         // request.
@@ -209,6 +217,7 @@ public class ForgetPasswordActivity extends BaseActivity {
         public void afterTextChanged(Editable s) {
             // A validation request fires each time the field reaches exactly 6 characters while
             // the countdown runs. After it ends, no validation happens.
+            isCodeSuccess = false;
             if (!btnForgetPwdGetCode.isEnabled() && s.length() == 6) {
                 TestCodeValidate();
             }
@@ -233,7 +242,8 @@ public class ForgetPasswordActivity extends BaseActivity {
         @Override
         public void afterTextChanged(Editable s) {
             // Warns only when the input is exactly 11 characters. Shorter or longer input gets no
-            // warning.
+            // warning. A code validated for another number no longer counts.
+            isCodeSuccess = false;
             if (s.length() == 11 && !StringUtils.isMobilePhone(s.toString()))
                 ToastUtils.makeTextOnceShow(ForgetPasswordActivity.this, "请输入正确的11位手机号码");
         }

@@ -124,7 +124,7 @@ public class ProfessionalTitleActivity extends BaseActivity {
         mListView.setDivider(getResources().getDrawable(R.drawable.bg_line_part));
         mListView.setAdapter(adapter);
 
-        UserDao.doctortitle().subscribe(observer);
+        addSubscription(UserDao.doctortitle().subscribe(observer));
     }
 
     /**
