@@ -120,13 +120,8 @@ public class SearchMessageJobsTest {
     @Test
     public void openingALiveAsksForCertificationOrSignUpOrEntersTheRoom() throws Throwable {
         login();
-        Activity search = search(home());
-        submit(search, "治疗");
-        awaitShown(search, R.id.live_more);
-        search.findViewById(R.id.live_more).performClick();
-        Activity lives = Screens.next(search);
+        Activity lives = livesFound("治疗");
         RecyclerView list = lives.findViewById(R.id.rv_video_frist_list);
-        layOut(list);
         list.findContainingItemView(findText(list, "社区获得性肺炎的抗感染治疗")).performClick();
         assertEquals(LiveDetailActivity.class.getName(), awaitStarted(lives).getComponent().getClassName());
         list.findContainingItemView(findText(list, "哮喘的阶梯治疗")).performClick();
@@ -139,7 +134,7 @@ public class SearchMessageJobsTest {
         fresh.deptid = "101";
         fresh.titleid = "2";
         signIn(state.newToken(fresh), fresh.uid);
-        search = search(home());
+        Activity search = search(home());
         submit(search, "胸痛");
         awaitShown(search, R.id.search_content);
         search.findViewById(R.id.live_first_content).findViewById(R.id.ll_grid_item).performClick();
@@ -158,13 +153,8 @@ public class SearchMessageJobsTest {
     @Test
     public void aLiveTappedInTheSearchResultsTakesEveryStatusUpdate() throws Throwable {
         login();
-        Activity search = search(home());
-        submit(search, "治疗");
-        awaitShown(search, R.id.live_more);
-        search.findViewById(R.id.live_more).performClick();
-        Activity lives = Screens.next(search);
+        Activity lives = livesFound("治疗");
         RecyclerView list = lives.findViewById(R.id.rv_video_frist_list);
-        layOut(list);
         View row = list.findContainingItemView(findText(list, "哮喘的阶梯治疗"));
         int position = list.getChildAdapterPosition(row);
         row.performClick();
@@ -179,6 +169,17 @@ public class SearchMessageJobsTest {
         }
         assertEquals("回顾", ((TextView) list.findViewHolderForAdapterPosition(position).itemView
                 .findViewById(R.id.tv_live_status)).getText().toString());
+    }
+
+    /** Searches the word from home and opens the list of all the lives found, laid out. */
+    private Activity livesFound(String word) throws Throwable {
+        Activity search = search(home());
+        submit(search, word);
+        awaitShown(search, R.id.live_more);
+        search.findViewById(R.id.live_more).performClick();
+        Activity lives = Screens.next(search);
+        layOut((RecyclerView) lives.findViewById(R.id.rv_video_frist_list));
+        return lives;
     }
 
     @Test
