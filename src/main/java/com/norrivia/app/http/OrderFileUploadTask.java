@@ -87,12 +87,12 @@ public class OrderFileUploadTask extends AsyncTask<List<File>, Integer, List<Str
 		if (list != null) {
 			// 上传返回的对象集合数据
 			List<String> pname = null;
-			for (File file2 : list) {
+			for (File file : list) {
 				RequestBody body = null;
 				if (isNotImg) {
-					body = Request.getPostFileParamsContent(method, code, file2);
+					body = Request.getPostFileParamsContent(method, code, file);
 				} else {
-					body = Request.getPostFileParams(method, code, file2);
+					body = Request.getPostFileParams(method, code, file);
 				}
 				ProgressResquestBody progressResquestBody = null;
 
