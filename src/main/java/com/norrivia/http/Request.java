@@ -45,7 +45,7 @@ public class Request {
     /**
      * REQTIME pattern gives fifteen digits, from a two-digit year down to milliseconds.
      */
-    public static final String tf = "yyMMddHHmmssSSS";
+    public static final String REQTIME_PATTERN = "yyMMddHHmmssSSS";
     private static ITokenMannger tokenMannger;
 
     public static void init(ITokenMannger token) {
@@ -76,7 +76,7 @@ public class Request {
         Calendar cal=new GregorianCalendar();
         Date date=cal.getTime();
         // A new formatter is made on every call, because SimpleDateFormat is not thread-safe.
-        SimpleDateFormat format=new SimpleDateFormat(tf);
+        SimpleDateFormat format=new SimpleDateFormat(REQTIME_PATTERN);
         String reqTime = format.format(date);
         return reqTime;
     }
