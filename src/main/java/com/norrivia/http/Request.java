@@ -82,15 +82,15 @@ public class Request {
     }
 
     /**
-     * obj is serialized to JSON as RECDATA. The same reqTime feeds both REQTIME and SIGN, so the
+     * data is serialized to JSON as RECDATA. The same reqTime feeds both REQTIME and SIGN, so the
      * two must stay taken from one call.
      */
-    public static Map<String,String> getParams(String method,Object obj){
+    public static Map<String,String> getParams(String method,Object data){
 
         if (tokenMannger == null) {
             throw new NullPointerException("tokenMannger not Null");
         }
-        String recdata = gson.toJson(obj);
+        String recdata = gson.toJson(data);
         String reqTime = getRequestTime();
 
         Map<String, String> parmas = new HashMap<String, String>();
