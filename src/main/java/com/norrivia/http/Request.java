@@ -77,8 +77,7 @@ public class Request {
         Date date=cal.getTime();
         // A new formatter is made on every call, because SimpleDateFormat is not thread-safe.
         SimpleDateFormat format=new SimpleDateFormat(REQTIME_PATTERN);
-        String reqTime = format.format(date);
-        return reqTime;
+        return format.format(date);
     }
 
     /**
