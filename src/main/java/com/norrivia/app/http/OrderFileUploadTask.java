@@ -88,15 +88,13 @@ public class OrderFileUploadTask extends AsyncTask<List<File>, Integer, List<Str
 			// 上传返回的对象集合数据
 			List<String> pname = null;
 			for (File file : list) {
-				RequestBody body = null;
+				RequestBody body;
 				if (isNotImg) {
 					body = Request.getPostFileParamsContent(method, code, file);
 				} else {
 					body = Request.getPostFileParams(method, code, file);
 				}
-				ProgressResquestBody progressResquestBody = null;
-
-				progressResquestBody = new ProgressResquestBody(body, new ProgressDetailListener() {
+				ProgressResquestBody progressResquestBody = new ProgressResquestBody(body, new ProgressDetailListener() {
 					@Override
 					public void update(long bytesRead, long contentLength, boolean done) {
 						int progress = (int) (100 * bytesRead / contentLength);
