@@ -82,7 +82,7 @@ public class PDFView extends View {
             invalidate();
             return;
         }
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             Log.e(TAG, "PdfRenderer needs API 21");
             invalidate();
             return;

@@ -85,7 +85,7 @@ public class GalleryPickActivity extends Activity {
         Intent pick = new Intent(Intent.ACTION_GET_CONTENT);
         pick.setType("image/*");
         pick.addCategory(Intent.CATEGORY_OPENABLE);
-        if (config.isMultiSelect() && Build.VERSION.SDK_INT >= 18) {
+        if (config.isMultiSelect() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             pick.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true);
         }
         Intent intent = pick;
