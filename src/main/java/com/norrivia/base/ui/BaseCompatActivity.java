@@ -53,14 +53,14 @@ public abstract class BaseCompatActivity extends BaseActivity {
     }
 
     public void showLoadingView() {
-        loadingLayout.setType(2);
+        loadingLayout.setType(EmptyLayout.NETWORK_LOADING);
     }
 
     public void hideLoadingView() {
-        loadingLayout.setType(4);
+        loadingLayout.setType(EmptyLayout.HIDE_LAYOUT);
     }
 
     public void showErrorView() {
-        loadingLayout.setType(1);
+        loadingLayout.setType(EmptyLayout.NETWORK_ERROR);
     }
 }

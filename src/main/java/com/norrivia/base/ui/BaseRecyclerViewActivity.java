@@ -62,7 +62,7 @@ public abstract class BaseRecyclerViewActivity extends BaseActivity
 
             private void hideEmptyLayoutIfData() {
                 if (adapter.getData().size() > 0) {
-                    emptyLayout.setType(4);
+                    emptyLayout.setType(EmptyLayout.HIDE_LAYOUT);
                 }
             }
         });
