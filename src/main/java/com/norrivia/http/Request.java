@@ -45,7 +45,7 @@ public class Request {
     /**
      * REQTIME pattern gives fifteen digits, from a two-digit year down to milliseconds.
      */
-    public static final String tf = "yyMMddHHmmssSSS";
+    public static final String REQTIME_PATTERN = "yyMMddHHmmssSSS";
     private static ITokenMannger tokenMannger;
 
     public static void init(ITokenMannger token) {
@@ -76,21 +76,20 @@ public class Request {
         Calendar cal=new GregorianCalendar();
         Date date=cal.getTime();
         // A new formatter is made on every call, because SimpleDateFormat is not thread-safe.
-        SimpleDateFormat format=new SimpleDateFormat(tf);
-        String reqTime = format.format(date);
-        return reqTime;
+        SimpleDateFormat format=new SimpleDateFormat(REQTIME_PATTERN);
+        return format.format(date);
     }
 
     /**
-     * obj is serialized to JSON as RECDATA. The same reqTime feeds both REQTIME and SIGN, so the
+     * data is serialized to JSON as RECDATA. The same reqTime feeds both REQTIME and SIGN, so the
      * two must stay taken from one call.
      */
-    public static Map<String,String> getParams(String method,Object obj){
+    public static Map<String,String> getParams(String method,Object data){
 
         if (tokenMannger == null) {
             throw new NullPointerException("tokenMannger not Null");
         }
-        String recdata = gson.toJson(obj);
+        String recdata = gson.toJson(data);
         String reqTime = getRequestTime();
 
         Map<String, String> parmas = new HashMap<String, String>();

@@ -87,16 +87,14 @@ public class OrderFileUploadTask extends AsyncTask<List<File>, Integer, List<Str
 		if (list != null) {
 			// 上传返回的对象集合数据
 			List<String> pname = null;
-			for (File file2 : list) {
-				RequestBody body = null;
+			for (File file : list) {
+				RequestBody body;
 				if (isNotImg) {
-					body = Request.getPostFileParamsContent(method, code, file2);
+					body = Request.getPostFileParamsContent(method, code, file);
 				} else {
-					body = Request.getPostFileParams(method, code, file2);
+					body = Request.getPostFileParams(method, code, file);
 				}
-				ProgressResquestBody progressResquestBody = null;
-
-				progressResquestBody = new ProgressResquestBody(body, new ProgressDetailListener() {
+				ProgressResquestBody progressResquestBody = new ProgressResquestBody(body, new ProgressDetailListener() {
 					@Override
 					public void update(long bytesRead, long contentLength, boolean done) {
 						int progress = (int) (100 * bytesRead / contentLength);
