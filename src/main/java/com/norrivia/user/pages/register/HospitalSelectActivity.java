@@ -63,7 +63,7 @@ public class HospitalSelectActivity extends BaseCompatActivity {
             return new ActivityResultDispatcher<>(requestCode, new IActivityResultParser.SampleActivityResultParser<Hospital, Void, Void>() {
                 @Override
                 public Hospital onParseResultOk(Intent data) {
-                    return (Hospital) data.getParcelableExtra(RESULT_KEY);
+                    return data.getParcelableExtra(RESULT_KEY);
                 }
             });
         }

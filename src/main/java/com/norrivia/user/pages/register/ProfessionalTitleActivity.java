@@ -54,7 +54,7 @@ public class ProfessionalTitleActivity extends BaseActivity {
             return new ActivityResultDispatcher<>(requestCode, new IActivityResultParser.SampleActivityResultParser<ProfessionalTitle.TitlesBean, Void, Void>() {
                 @Override
                 public ProfessionalTitle.TitlesBean onParseResultOk(Intent resultData) {
-                    return (ProfessionalTitle.TitlesBean) resultData.getParcelableExtra(RESULT_KEY);
+                    return resultData.getParcelableExtra(RESULT_KEY);
                 }
             });
         }

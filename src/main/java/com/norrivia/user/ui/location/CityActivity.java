@@ -103,7 +103,7 @@ public class CityActivity extends BaseActivity{
             }else{
                 holder = (ViewHolder) convertView.getTag();
             }
-            CityListEntity item = (CityListEntity) getItem(position);
+            CityListEntity item = getItem(position);
 
             holder.cityName.setText(item.getName());
             return convertView;

@@ -70,7 +70,7 @@ public class DepartmentActivity extends BaseActivity {
             intent.putExtra(RESULT_KEY, department);
             // A child can only be tapped in a visible grid, and only the expanded row shows its
             // grid. So expandIndex points at the child's parent here.
-            intent.putExtra(RESULT_TYPE, ((Department) adapter.getItem(expandIndex)).getRid());
+            intent.putExtra(RESULT_TYPE, adapter.getItem(expandIndex).getRid());
             setResult(RESULT_OK, intent);
             finish();
 

@@ -107,7 +107,7 @@ public class ProvinceActivity extends BaseActivity {
             } else {
                 holder = (ViewHolder) convertView.getTag();
             }
-            CityListEntity item = (CityListEntity) getItem(position);
+            CityListEntity item = getItem(position);
 
             holder.provinceName.setText(item.getName());
             return convertView;
