@@ -104,8 +104,7 @@ public abstract class BaseLoginActivity extends BaseActivity implements View.OnC
      * 登录验证
      */
     private void login() {
-        // checkIllegal returns true when the input passes, despite its name.
-        if (checkIllegal()) {
+        if (checkLegal()) {
             if (getCurrentFocus() != null)
                 //隐藏软键盘
                 InputMethodUtils.hideSoftInput(this);
@@ -131,7 +130,7 @@ public abstract class BaseLoginActivity extends BaseActivity implements View.OnC
      *
      * @return true 合法
      */
-    private boolean checkIllegal() {
+    private boolean checkLegal() {
         String username = String.valueOf(etLoginUsername.getText());
         if (TextUtils.isEmpty(username)) {
             ToastUtils.makeTextOnceShow(this, "手机号码不能为空！");

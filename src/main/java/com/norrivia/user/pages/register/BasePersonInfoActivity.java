@@ -151,7 +151,7 @@ public abstract class BasePersonInfoActivity extends BaseActivity {
         llJumpOut = (LinearLayout) findViewById(R.id.ll_jump_out);
         // NAME_LENGTH caps typed input at 8 characters.
         doctorName.setFilters(new InputFilter[]{new InputFilter.LengthFilter(NAME_LENGTH)});
-        doctorName.setOnClickListener(focusChangeListener);
+        doctorName.setOnClickListener(cursorToEndClick);
         doctorName.addTextChangedListener(nameWatcher);
         hospitalLayout.setOnClickListener(chooseHospital);
         deptLayout.setOnClickListener(chooseDept);
@@ -377,10 +377,9 @@ public abstract class BasePersonInfoActivity extends BaseActivity {
     }
 
     /**
-     * Despite the name this is a click listener; it puts the cursor at the end of the name on
-     * every tap.
+     * Puts the cursor at the end of the name on every tap.
      */
-    private View.OnClickListener focusChangeListener = new View.OnClickListener() {
+    private View.OnClickListener cursorToEndClick = new View.OnClickListener() {
 
         @Override
         public void onClick(View v) {
