@@ -73,8 +73,7 @@ public abstract class BaseLoginActivity extends BaseActivity implements View.OnC
         } else if (id == R.id.btn_register) {//注册
             enterRegisterPage();
         } else if (id == R.id.tv_login_forget_password) {//忘记密码
-            Intent intent2 = new Intent(this, ForgetPasswordActivity.class);
-            startActivity(intent2);
+            startActivity(new Intent(this, ForgetPasswordActivity.class));
         } else if (id == R.id.iv_login_username_clear) {
             etLoginUsername.setText("");
         } else if (id == R.id.tv_login_by_code) {

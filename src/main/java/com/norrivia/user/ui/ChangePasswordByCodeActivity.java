@@ -130,9 +130,8 @@ public class ChangePasswordByCodeActivity extends BaseActivity implements View.O
 
                     @Override
                     public void onNext(EmptyEntity emptyEntity) {
-                        String text = "验证码已发送到您的手机上，请注意查收";
                         etChangePwdCode.requestFocus();
-                        ToastUtils.makeTextOnceShow(ChangePasswordByCodeActivity.this, text);
+                        ToastUtils.makeTextOnceShow(ChangePasswordByCodeActivity.this, "验证码已发送到您的手机上，请注意查收");
                         // Counts down 60 seconds and ticks every second. The button stays locked
                         // until onFinish.
                         myCount = new CountDown(60000, 1000);//重置倒计时

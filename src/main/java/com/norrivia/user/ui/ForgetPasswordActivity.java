@@ -121,9 +121,8 @@ public class ForgetPasswordActivity extends BaseActivity {
 
                     @Override
                     public void onNext(EmptyEntity emptyEntity) {
-                        String text = "验证码已发送到您的号码上，请注意查收";
                         etForgetPwdCode.requestFocus();
-                        ToastUtils.makeTextOnceShow(ForgetPasswordActivity.this, text);
+                        ToastUtils.makeTextOnceShow(ForgetPasswordActivity.this, "验证码已发送到您的号码上，请注意查收");
                         // Counts down 60 seconds and ticks every second. The button stays locked
                         // until onFinish.
                         myCount = new CountDown(60000, 1000);//重置倒计时

@@ -90,14 +90,12 @@ public class HospitalSelectActivity extends BaseCompatActivity {
 	
     @Override
     protected View setMyActionBarView() {
-        View view = getLayoutInflater().inflate(R.layout.hospital_select_actionbar, null);
-        return view;
+        return getLayoutInflater().inflate(R.layout.hospital_select_actionbar, null);
     }
 
     @Override
     protected View setMyContentView() {
-        View view = getLayoutInflater().inflate(R.layout.hospital_select_activity, null);
-        return view;
+        return getLayoutInflater().inflate(R.layout.hospital_select_activity, null);
     }
     private HospitalListAdapter.OnHospitalClickListener onHospitalClickListener = new HospitalListAdapter.OnHospitalClickListener() {
         @Override

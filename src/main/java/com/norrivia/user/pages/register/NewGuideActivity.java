@@ -12,9 +12,8 @@ public class NewGuideActivity extends BaseCompatBarActivity {
 
 	@Override
 	protected View setMyContentView() {
-		View view = getLayoutInflater().inflate(R.layout.new_guide_activity,
+		return getLayoutInflater().inflate(R.layout.new_guide_activity,
 				null);
-		return view;
 	}
 
 }
