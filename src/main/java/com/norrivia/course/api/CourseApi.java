@@ -18,18 +18,18 @@ public interface CourseApi {
 
     @FormUrlEncoded
     @POST("v1/video")
-    Observable<Response> video(@FieldMap Map<String, String> stringStringMap);
+    Observable<Response> video(@FieldMap Map<String, String> params);
 
     @FormUrlEncoded
     @POST("v1/videomsg")
-    Observable<Response> videomsg(@FieldMap Map<String, String> stringStringMap);
+    Observable<Response> videomsg(@FieldMap Map<String, String> params);
 
     @FormUrlEncoded
     @POST("app/v1/dlive")
-    Observable<Response> dlive(@FieldMap Map<String, String> stringStringMap);
+    Observable<Response> dlive(@FieldMap Map<String, String> params);
 
     @FormUrlEncoded
     @POST("app/v2/dlive")
-    Observable<Response> dlive2(@FieldMap Map<String, String> stringStringMap);
+    Observable<Response> dlive2(@FieldMap Map<String, String> params);
 
 }

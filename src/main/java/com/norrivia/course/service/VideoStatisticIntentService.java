@@ -54,12 +54,12 @@ public class VideoStatisticIntentService extends IntentService {
      * A current_position or duration of 0 makes the service drop this sample.
      */
     public static Intent getVideoStatisticIntentService(Context context, String video_id, int current_position, int duration, boolean is_fore_commit) {
-        Intent videoStatisticIntentService = new Intent(context, VideoStatisticIntentService.class);
-        videoStatisticIntentService.putExtra(VIDEO_ID, video_id);
-        videoStatisticIntentService.putExtra(CURRENT_POSITION, current_position);
-        videoStatisticIntentService.putExtra(DURATION, duration);
-        videoStatisticIntentService.putExtra(IS_FORE_COMMIT, is_fore_commit);
-        return videoStatisticIntentService;
+        Intent intent = new Intent(context, VideoStatisticIntentService.class);
+        intent.putExtra(VIDEO_ID, video_id);
+        intent.putExtra(CURRENT_POSITION, current_position);
+        intent.putExtra(DURATION, duration);
+        intent.putExtra(IS_FORE_COMMIT, is_fore_commit);
+        return intent;
     }
 
     @Override
@@ -91,7 +91,7 @@ public class VideoStatisticIntentService extends IntentService {
                 videoStatistic.setWatchsecond(current_position);
                 videoStatistic.setSpacing(DIVISION);
                 LogDebug.d("" + videoStatistic);
-                VideoDao.videowatch_v1_1(videoStatistic).subscribe(observable);
+                VideoDao.videowatch_v1_1(videoStatistic).subscribe(uploadObserver);
             }
         }
     }
@@ -105,8 +105,8 @@ public class VideoStatisticIntentService extends IntentService {
         List<Integer> videoStatisticList = new ArrayList<>();
         Type type = new TypeToken<List<Integer>>() {
         }.getType();
-        String videoStatistic = getVideoStatisticFileName(video_id);
-        String json = FileCacheUtils.get(getApplicationContext(), videoStatistic);
+        String fileName = getVideoStatisticFileName(video_id);
+        String json = FileCacheUtils.get(getApplicationContext(), fileName);
         if (!TextUtils.isEmpty(json)) {
             List<Integer> localList = gson.fromJson(json, type);
             videoStatisticList.addAll(localList);
@@ -118,12 +118,12 @@ public class VideoStatisticIntentService extends IntentService {
      * 保存视频观看记录，list 为 null 时清空
      */
     private void setVideoStatisticList(String video_id, List<Integer> list) {
-        String videoStatistic = getVideoStatisticFileName(video_id);
+        String fileName = getVideoStatisticFileName(video_id);
         if (list == null) {
-            FileCacheUtils.save(getApplicationContext(), videoStatistic, "");
+            FileCacheUtils.save(getApplicationContext(), fileName, "");
         } else {
             String json = gson.toJson(list);
-            FileCacheUtils.save(getApplicationContext(), videoStatistic, json);
+            FileCacheUtils.save(getApplicationContext(), fileName, json);
         }
     }
 
@@ -132,7 +132,7 @@ public class VideoStatisticIntentService extends IntentService {
         return String.format("video_history_%s", videoId);
     }
 
-    private Observer<EmptyEntity> observable = new Observer<EmptyEntity>() {
+    private Observer<EmptyEntity> uploadObserver = new Observer<EmptyEntity>() {
         @Override
         public void onCompleted() {
         }

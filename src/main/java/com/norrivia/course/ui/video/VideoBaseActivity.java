@@ -387,9 +387,9 @@ public class VideoBaseActivity extends BaseActivity implements View.OnClickListe
      */
     protected void play(VideoDetail videoDetail){
         // 有清晰度优先选择清晰度播放
-        for (Clarity coverUrlsEntity : videoDetail.getVideoUrls()) {
-            if (coverUrlsEntity.getDefaultCode() > 0) {
-                mDefaultClarity = coverUrlsEntity;
+        for (Clarity clarity : videoDetail.getVideoUrls()) {
+            if (clarity.getDefaultCode() > 0) {
+                mDefaultClarity = clarity;
                 break;
             }
         }
@@ -784,7 +784,7 @@ public class VideoBaseActivity extends BaseActivity implements View.OnClickListe
 
     private class OnLeaveMsgItemClickListener extends OnItemClickListener {
         @Override
-        public void SimpleOnItemClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {}
+        public void SimpleOnItemClick(BaseQuickAdapter adapter, View view, int position) {}
 
         @Override
         public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
