@@ -224,7 +224,7 @@ public class VideoBaseActivity extends BaseActivity implements View.OnClickListe
         mAdapter = new LeaveMsgRecyclerAdapter(this, R.layout.item_live_faq, new ArrayList<FaqItem>());
         mAdapter.setEnableLoadMore(true);
         mAdapter.setOnLoadMoreListener(new LeaveMsgLoadMoreListener());
-        mAdapter.openLoadAnimation(1);
+        mAdapter.openLoadAnimation(BaseQuickAdapter.ALPHAIN);
         linearLayoutManager = new LinearLayoutManager(this);
 
         mRecyclerView = (RecyclerView) findViewById(R.id.leave_message_recycler);
