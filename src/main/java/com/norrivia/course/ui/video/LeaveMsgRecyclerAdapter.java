@@ -57,8 +57,7 @@ public class LeaveMsgRecyclerAdapter extends BaseQuickAdapter<FaqItem, BaseViewH
                     baseViewHolder.setVisible(R.id.privacy_cant_show_hint, false);
                     // A fresh adapter is attached on each bind, so a recycled grid never keeps the
                     // previous item's pictures.
-                    PictureAdapter pictureAdapter = new PictureAdapter(context, faqItem.getImgs());
-                    picture_value.setAdapter(pictureAdapter);
+                    picture_value.setAdapter(new PictureAdapter(context, faqItem.getImgs()));
                     picture_value.setVisibility(View.VISIBLE);
                 }
 
@@ -88,9 +87,7 @@ public class LeaveMsgRecyclerAdapter extends BaseQuickAdapter<FaqItem, BaseViewH
 
         if (answerList != null) {
             for (FaqItem.AnswersEntity item : answerList) {
-                CommentView.CommentData commentData = new CommentView.CommentData(item.getUserName(), item.getContent());
-
-                list.add(commentData);
+                list.add(new CommentView.CommentData(item.getUserName(), item.getContent()));
             }
         }
 

@@ -504,8 +504,7 @@ public class VideoBaseActivity extends BaseActivity implements View.OnClickListe
         // Requires mVideoDetail to be non-null; the load is skipped until the header WebView
         // exists.
         if(webView != null) {
-            String infourl = mVideoDetail.getInfourl();
-            webView.loadUrl(infourl);
+            webView.loadUrl(mVideoDetail.getInfourl());
         }
     }
 
