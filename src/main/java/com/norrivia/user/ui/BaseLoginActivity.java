@@ -73,8 +73,7 @@ public abstract class BaseLoginActivity extends BaseActivity implements View.OnC
         } else if (id == R.id.btn_register) {//注册
             enterRegisterPage();
         } else if (id == R.id.tv_login_forget_password) {//忘记密码
-            Intent intent2 = new Intent(this, ForgetPasswordActivity.class);
-            startActivity(intent2);
+            startActivity(new Intent(this, ForgetPasswordActivity.class));
         } else if (id == R.id.iv_login_username_clear) {
             etLoginUsername.setText("");
         } else if (id == R.id.tv_login_by_code) {
@@ -104,8 +103,7 @@ public abstract class BaseLoginActivity extends BaseActivity implements View.OnC
      * 登录验证
      */
     private void login() {
-        // checkIllegal returns true when the input passes, despite its name.
-        if (checkIllegal()) {
+        if (checkLegal()) {
             if (getCurrentFocus() != null)
                 //隐藏软键盘
                 InputMethodUtils.hideSoftInput(this);
@@ -131,7 +129,7 @@ public abstract class BaseLoginActivity extends BaseActivity implements View.OnC
      *
      * @return true 合法
      */
-    private boolean checkIllegal() {
+    private boolean checkLegal() {
         String username = String.valueOf(etLoginUsername.getText());
         if (TextUtils.isEmpty(username)) {
             ToastUtils.makeTextOnceShow(this, "手机号码不能为空！");

@@ -224,7 +224,7 @@ public class VideoBaseActivity extends BaseActivity implements View.OnClickListe
         mAdapter = new LeaveMsgRecyclerAdapter(this, R.layout.item_live_faq, new ArrayList<FaqItem>());
         mAdapter.setEnableLoadMore(true);
         mAdapter.setOnLoadMoreListener(new LeaveMsgLoadMoreListener());
-        mAdapter.openLoadAnimation(1);
+        mAdapter.openLoadAnimation(BaseQuickAdapter.ALPHAIN);
         linearLayoutManager = new LinearLayoutManager(this);
 
         mRecyclerView = (RecyclerView) findViewById(R.id.leave_message_recycler);
@@ -387,9 +387,9 @@ public class VideoBaseActivity extends BaseActivity implements View.OnClickListe
      */
     protected void play(VideoDetail videoDetail){
         // 有清晰度优先选择清晰度播放
-        for (Clarity coverUrlsEntity : videoDetail.getVideoUrls()) {
-            if (coverUrlsEntity.getDefaultCode() > 0) {
-                mDefaultClarity = coverUrlsEntity;
+        for (Clarity clarity : videoDetail.getVideoUrls()) {
+            if (clarity.getDefaultCode() > 0) {
+                mDefaultClarity = clarity;
                 break;
             }
         }
@@ -504,8 +504,7 @@ public class VideoBaseActivity extends BaseActivity implements View.OnClickListe
         // Requires mVideoDetail to be non-null; the load is skipped until the header WebView
         // exists.
         if(webView != null) {
-            String infourl = mVideoDetail.getInfourl();
-            webView.loadUrl(infourl);
+            webView.loadUrl(mVideoDetail.getInfourl());
         }
     }
 
@@ -784,7 +783,7 @@ public class VideoBaseActivity extends BaseActivity implements View.OnClickListe
 
     private class OnLeaveMsgItemClickListener extends OnItemClickListener {
         @Override
-        public void SimpleOnItemClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {}
+        public void SimpleOnItemClick(BaseQuickAdapter adapter, View view, int position) {}
 
         @Override
         public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {

@@ -63,7 +63,7 @@ public class HospitalSelectActivity extends BaseCompatActivity {
             return new ActivityResultDispatcher<>(requestCode, new IActivityResultParser.SampleActivityResultParser<Hospital, Void, Void>() {
                 @Override
                 public Hospital onParseResultOk(Intent data) {
-                    return (Hospital) data.getParcelableExtra(RESULT_KEY);
+                    return data.getParcelableExtra(RESULT_KEY);
                 }
             });
         }
@@ -90,14 +90,12 @@ public class HospitalSelectActivity extends BaseCompatActivity {
 	
     @Override
     protected View setMyActionBarView() {
-        View view = getLayoutInflater().inflate(R.layout.hospital_select_actionbar, null);
-        return view;
+        return getLayoutInflater().inflate(R.layout.hospital_select_actionbar, null);
     }
 
     @Override
     protected View setMyContentView() {
-        View view = getLayoutInflater().inflate(R.layout.hospital_select_activity, null);
-        return view;
+        return getLayoutInflater().inflate(R.layout.hospital_select_activity, null);
     }
     private HospitalListAdapter.OnHospitalClickListener onHospitalClickListener = new HospitalListAdapter.OnHospitalClickListener() {
         @Override
