@@ -65,7 +65,7 @@ public class HomeDao {
      * @return
      */
     public static Observable<BannerEntity> bannerlist(int type) {
-        Type type3 = new TypeToken<BannerEntity>() {
+        Type resultType = new TypeToken<BannerEntity>() {
         }.getType();
         Map<String, String> map = new HashMap<>();
         map.put("type", String.valueOf(type));
@@ -79,7 +79,7 @@ public class HomeDao {
         map.put("sectionId", secttionId);
         return ApiProvides.getApi()
                 .news(Request.getParams("bannerlist_v1_1", map))
-                .map(new MapParseResult<BannerEntity>(type3));
+                .map(new MapParseResult<BannerEntity>(resultType));
     }
 
     /**
@@ -88,7 +88,7 @@ public class HomeDao {
      * @return
      */
     public static Observable<BannerEntity> bannerlist(int type, String rowid, String showType) {
-        Type type3 = new TypeToken<BannerEntity>() {
+        Type resultType = new TypeToken<BannerEntity>() {
         }.getType();
         Map<String, String> map = new HashMap<>();
         map.put("type", String.valueOf(type));
@@ -105,7 +105,7 @@ public class HomeDao {
         map.put("sectionId", secttionId);
         return ApiProvides.getApi()
                 .news(Request.getParams("bannerlist_v1_2", map))
-                .map(new MapParseResult<BannerEntity>(type3));
+                .map(new MapParseResult<BannerEntity>(resultType));
     }
 
     /**
@@ -418,7 +418,7 @@ public class HomeDao {
      * @return
      */
     public static Observable<List<InformationListEntity>> informationlist(String categoryid, int pageno, int type) {
-        Type type3 = new TypeToken<List<InformationListEntity>>() {
+        Type resultType = new TypeToken<List<InformationListEntity>>() {
         }.getType();
         Map<String, String> map = new HashMap<>();
         map.put("categoryid", categoryid);
@@ -428,7 +428,7 @@ public class HomeDao {
         map.put("type", String.valueOf(type));
         return ApiProvides.getApi()
                 .information(Request.getParams("informationlist_v1_1", map))
-                .map(new MapParseResult<List<InformationListEntity>>(type3))
+                .map(new MapParseResult<List<InformationListEntity>>(resultType))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }
@@ -477,11 +477,11 @@ public class HomeDao {
      * @return
      */
     public static Observable<AgreementEntity> agreement() {
-        Type type3 = new TypeToken<AgreementEntity>() {
+        Type resultType = new TypeToken<AgreementEntity>() {
         }.getType();
         return ApiProvides.getApi()
                 .news(Request.getParams("agreement"))
-                .map(new MapParseResult<AgreementEntity>(type3))
+                .map(new MapParseResult<AgreementEntity>(resultType))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }
