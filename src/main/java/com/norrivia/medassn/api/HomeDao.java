@@ -266,14 +266,14 @@ public class HomeDao {
         // Passing "" as showType makes the banner request send "1".
         return Observable.zip(bannerlist(bannerType, videotypeid, ""), videolist(videotypeid, pageno), new Func2<BannerEntity, List<VideoListItemEntity>, ViedioInitEntity>() {
             @Override
-            public ViedioInitEntity call(BannerEntity bannerEntity, List<VideoListItemEntity> homeListEntities) {
-                ViedioInitEntity homeInitEntity = new ViedioInitEntity(bannerEntity, homeListEntities);
+            public ViedioInitEntity call(BannerEntity bannerEntity, List<VideoListItemEntity> videoListEntities) {
+                ViedioInitEntity videoInitEntity = new ViedioInitEntity(bannerEntity, videoListEntities);
                 if (bannerEntity != null) {
-                    homeInitEntity.setBannerEntity(bannerEntity);
+                    videoInitEntity.setBannerEntity(bannerEntity);
                 }
-                if (homeListEntities != null && homeListEntities.size() > 0)
-                    homeInitEntity.setViedoListEntities(homeListEntities);
-                return homeInitEntity;
+                if (videoListEntities != null && videoListEntities.size() > 0)
+                    videoInitEntity.setViedoListEntities(videoListEntities);
+                return videoInitEntity;
             }
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
@@ -286,14 +286,14 @@ public class HomeDao {
     public static Observable<ViedioInitEntity> requestVideo(int bannerType, String videotypeid, String meetingId, int pageno) {
         return Observable.zip(bannerlist(bannerType, videotypeid, ""), videolist(videotypeid, meetingId, pageno), new Func2<BannerEntity, List<VideoListItemEntity>, ViedioInitEntity>() {
             @Override
-            public ViedioInitEntity call(BannerEntity bannerEntity, List<VideoListItemEntity> homeListEntities) {
-                ViedioInitEntity homeInitEntity = new ViedioInitEntity(bannerEntity, homeListEntities);
+            public ViedioInitEntity call(BannerEntity bannerEntity, List<VideoListItemEntity> videoListEntities) {
+                ViedioInitEntity videoInitEntity = new ViedioInitEntity(bannerEntity, videoListEntities);
                 if (bannerEntity != null) {
-                    homeInitEntity.setBannerEntity(bannerEntity);
+                    videoInitEntity.setBannerEntity(bannerEntity);
                 }
-                if (homeListEntities != null && homeListEntities.size() > 0)
-                    homeInitEntity.setViedoListEntities(homeListEntities);
-                return homeInitEntity;
+                if (videoListEntities != null && videoListEntities.size() > 0)
+                    videoInitEntity.setViedoListEntities(videoListEntities);
+                return videoInitEntity;
             }
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
