@@ -57,7 +57,7 @@ public class MedassnLiveDelegate implements LiveDelegate.Delegate {
     }
 
     @Override
-    public void startDoctorActivity(Context context, LiveMemberEntity.PersonBean doctorId) {
+    public void startDoctorActivity(Context context, LiveMemberEntity.PersonBean doctor) {
     }
 
     @Override
@@ -80,8 +80,8 @@ public class MedassnLiveDelegate implements LiveDelegate.Delegate {
     }
 
     @Override
-    public void startVideoPlayActivityWithIdForResult(Activity activity, VideoWithPosition videoid, int requestCode) {
-        activity.startActivityForResult(VideoWCPAActivity.getStartIntent(activity, videoid.getVideoid()), requestCode);
+    public void startVideoPlayActivityWithIdForResult(Activity activity, VideoWithPosition video, int requestCode) {
+        activity.startActivityForResult(VideoWCPAActivity.getStartIntent(activity, video.getVideoid()), requestCode);
     }
 
     @Override
@@ -141,8 +141,8 @@ public class MedassnLiveDelegate implements LiveDelegate.Delegate {
      * A live that needs a certified doctor asks for certification first, as GotoUitl does.
      */
     @Override
-    public void isAllowSignUp(final Context context, LiveDetailEntity liveid, final LiveDelegate.OnAllowSignUpListener onAllowSignUpListener) {
-        if (!liveid.isNeedDoctorAudit()) {
+    public void isAllowSignUp(final Context context, LiveDetailEntity liveDetail, final LiveDelegate.OnAllowSignUpListener onAllowSignUpListener) {
+        if (!liveDetail.isNeedDoctorAudit()) {
             onAllowSignUpListener.onAllowSignUp(true);
             return;
         }
