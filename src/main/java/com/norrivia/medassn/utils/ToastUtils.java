@@ -84,13 +84,13 @@ public class ToastUtils {
                 toast.show();
             }
         }, 0, 3000);
-        final Timer timer2 = new Timer();
-        timer2.schedule(new TimerTask() {
+        final Timer cancelTimer = new Timer();
+        cancelTimer.schedule(new TimerTask() {
             @Override
             public void run() {
                 toast.cancel();
                 timer.cancel();
-                timer2.cancel();
+                cancelTimer.cancel();
             }
         }, duartion);
     }
