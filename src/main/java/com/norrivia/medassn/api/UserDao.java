@@ -238,8 +238,7 @@ public class UserDao {
                 }
             });
         }else {
-            // The cast makes just() emit a List<String>, matching the upload branch's type.
-            result = Observable.just((List<String>) new ArrayList<String>());
+            result = Observable.just(new ArrayList<String>());
         }
         return result;
     }

@@ -124,7 +124,7 @@ public class CustomShareBoard extends PopupWindow implements View.OnClickListene
 
     private void initView(Context context) {
         View view = LayoutInflater.from(context).inflate(R.layout.custom_board, null);
-        root = (LinearLayout) view.findViewById(R.id.root_layout);
+        root = view.findViewById(R.id.root_layout);
         root.setOnClickListener(this);
         view.findViewById(R.id.wechat).setOnClickListener(this);
         view.findViewById(R.id.wechat_circle).setOnClickListener(this);

@@ -45,7 +45,7 @@ class ClarityGroupAdapter extends BaseAdapter {
             // parent list adds the row itself.
             convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_clarity_item, parent, false);
         }
-        TextView nameTextView = (TextView) convertView.findViewById(R.id.clarity_name);
+        TextView nameTextView = convertView.findViewById(R.id.clarity_name);
         Clarity clarity = getItem(position);
         // A positive defaultCode marks the selected clarity. Both branches set a colour because a
         // recycled row keeps its old one.

@@ -78,7 +78,7 @@ public class WCPAMediaController extends BaseMediaController {
         mBuyHourView = view.findViewById(R.id.media_controller_buy_hour);
         mAuthorizeButton = view.findViewById(R.id.media_controller_btn_authorize);
         mBuyHourButton = view.findViewById(R.id.media_controller_btn_buy_hour);
-        mClarityGroup = (ClarityGroup) view.findViewById(R.id.clarity_group);
+        mClarityGroup = view.findViewById(R.id.clarity_group);
         mClarityGroup.setOnItemClickListener(new ClarityGroup.OnItemClickListener() {
             @Override
             public void onItemClick(ClarityGroup parent, View view, int position) {
@@ -104,7 +104,7 @@ public class WCPAMediaController extends BaseMediaController {
                 parent.setVisibility(View.GONE);
             }
         });
-        mClarityTextView = (TextView) view.findViewById(R.id.clarity);
+        mClarityTextView = view.findViewById(R.id.clarity);
         mClarityTextView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
