@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.google.gson.reflect.TypeToken;
 import com.norrivia.http.MapParseResult;
 import com.norrivia.http.Request;
+import com.norrivia.medassn.base.CategoryDifine;
 import com.norrivia.medassn.entities.home.AgreementEntity;
 import com.norrivia.medassn.entities.home.BannerEntity;
 import com.norrivia.medassn.entities.home.BaseInfomationItemEntity;
@@ -73,7 +74,7 @@ public class HomeDao {
         // the caller choose both values.
         map.put("showType", "1");
         map.put("rowId", "-1");
-        String secttionId = SharedPreferencesUtils.getInstance().getString("version_conde");
+        String secttionId = SharedPreferencesUtils.getInstance().getString(CategoryDifine.VERSION_CODE);
         if (TextUtils.isEmpty(secttionId))
             secttionId = "1";
         map.put("sectionId", secttionId);
@@ -99,7 +100,7 @@ public class HomeDao {
             map.put("showType", "1");
         else
             map.put("showType", showType);
-        String secttionId = SharedPreferencesUtils.getInstance().getString("version_conde");
+        String secttionId = SharedPreferencesUtils.getInstance().getString(CategoryDifine.VERSION_CODE);
         if (TextUtils.isEmpty(secttionId))
             secttionId = "1";
         map.put("sectionId", secttionId);
@@ -204,7 +205,7 @@ public class HomeDao {
         Map<String, String> map = new HashMap<>();
         // Type "1" selects videos. highlightlistForinfomation sends the same action with type "2".
         map.put("type", "1");
-        String secttionId = SharedPreferencesUtils.getInstance().getString("version_conde");
+        String secttionId = SharedPreferencesUtils.getInstance().getString(CategoryDifine.VERSION_CODE);
         if (TextUtils.isEmpty(secttionId))
             secttionId = "1";
         map.put("sectionId", secttionId);
@@ -224,7 +225,7 @@ public class HomeDao {
         }.getType();
 
         Map<String, String> map = new HashMap<>();
-        String secttionId = SharedPreferencesUtils.getInstance().getString("version_conde");
+        String secttionId = SharedPreferencesUtils.getInstance().getString(CategoryDifine.VERSION_CODE);
         if (TextUtils.isEmpty(secttionId))
             secttionId = "1";
         map.put("sectionId", secttionId);
@@ -245,7 +246,7 @@ public class HomeDao {
         }.getType();
         Map<String, String> map = new HashMap<>();
         map.put("type", "2");
-        String secttionId = SharedPreferencesUtils.getInstance().getString("version_conde");
+        String secttionId = SharedPreferencesUtils.getInstance().getString(CategoryDifine.VERSION_CODE);
         if (TextUtils.isEmpty(secttionId))
             secttionId = "1";
         map.put("sectionId", secttionId);
@@ -356,7 +357,7 @@ public class HomeDao {
         }.getType();
         Map<String, String> map = new HashMap<>();
         map.put("type", type);
-        String secttionId = SharedPreferencesUtils.getInstance().getString("version_conde");
+        String secttionId = SharedPreferencesUtils.getInstance().getString(CategoryDifine.VERSION_CODE);
         if (TextUtils.isEmpty(secttionId))
             secttionId = "1";
         map.put("sectionId", secttionId);
