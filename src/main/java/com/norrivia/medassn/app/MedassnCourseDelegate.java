@@ -8,15 +8,13 @@ public class MedassnCourseDelegate implements CourseDelegate.Delegate {
     @Override
     public CourseAccount get() {
         CourseAccount account = new CourseAccount();
-        AccountManager manager = AccountManager.getInstance();
-        UserDetail userDetail = manager.get();
+        UserDetail userDetail = AccountManager.getInstance().get();
         // Without user details an empty CourseAccount is returned. A null hospital or department
         // shows as "null" in the description.
         if (userDetail!=null){
-            String des = String.format("%s %s",userDetail.getHospname(),userDetail.getDept());
             account.name = userDetail.getUsername();
             account.user_avatar = userDetail.getHeadphoto();
-            account.user_des = des;
+            account.user_des = String.format("%s %s",userDetail.getHospname(),userDetail.getDept());
             account.user_id = userDetail.getUid();
         }
         return account;
