@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.google.gson.reflect.TypeToken;
 import com.norrivia.http.MapParseResult;
 import com.norrivia.http.Request;
+import com.norrivia.medassn.base.CategoryDifine;
 import com.norrivia.medassn.entities.home.AgreementEntity;
 import com.norrivia.medassn.entities.home.BannerEntity;
 import com.norrivia.medassn.entities.home.BaseInfomationItemEntity;
@@ -65,7 +66,7 @@ public class HomeDao {
      * @return
      */
     public static Observable<BannerEntity> bannerlist(int type) {
-        Type type3 = new TypeToken<BannerEntity>() {
+        Type resultType = new TypeToken<BannerEntity>() {
         }.getType();
         Map<String, String> map = new HashMap<>();
         map.put("type", String.valueOf(type));
@@ -73,13 +74,13 @@ public class HomeDao {
         // the caller choose both values.
         map.put("showType", "1");
         map.put("rowId", "-1");
-        String secttionId = SharedPreferencesUtils.getInstance().getString("version_conde");
+        String secttionId = SharedPreferencesUtils.getInstance().getString(CategoryDifine.VERSION_CODE);
         if (TextUtils.isEmpty(secttionId))
             secttionId = "1";
         map.put("sectionId", secttionId);
         return ApiProvides.getApi()
                 .news(Request.getParams("bannerlist_v1_1", map))
-                .map(new MapParseResult<BannerEntity>(type3));
+                .map(new MapParseResult<BannerEntity>(resultType));
     }
 
     /**
@@ -88,7 +89,7 @@ public class HomeDao {
      * @return
      */
     public static Observable<BannerEntity> bannerlist(int type, String rowid, String showType) {
-        Type type3 = new TypeToken<BannerEntity>() {
+        Type resultType = new TypeToken<BannerEntity>() {
         }.getType();
         Map<String, String> map = new HashMap<>();
         map.put("type", String.valueOf(type));
@@ -99,13 +100,13 @@ public class HomeDao {
             map.put("showType", "1");
         else
             map.put("showType", showType);
-        String secttionId = SharedPreferencesUtils.getInstance().getString("version_conde");
+        String secttionId = SharedPreferencesUtils.getInstance().getString(CategoryDifine.VERSION_CODE);
         if (TextUtils.isEmpty(secttionId))
             secttionId = "1";
         map.put("sectionId", secttionId);
         return ApiProvides.getApi()
                 .news(Request.getParams("bannerlist_v1_2", map))
-                .map(new MapParseResult<BannerEntity>(type3));
+                .map(new MapParseResult<BannerEntity>(resultType));
     }
 
     /**
@@ -204,7 +205,7 @@ public class HomeDao {
         Map<String, String> map = new HashMap<>();
         // Type "1" selects videos. highlightlistForinfomation sends the same action with type "2".
         map.put("type", "1");
-        String secttionId = SharedPreferencesUtils.getInstance().getString("version_conde");
+        String secttionId = SharedPreferencesUtils.getInstance().getString(CategoryDifine.VERSION_CODE);
         if (TextUtils.isEmpty(secttionId))
             secttionId = "1";
         map.put("sectionId", secttionId);
@@ -224,7 +225,7 @@ public class HomeDao {
         }.getType();
 
         Map<String, String> map = new HashMap<>();
-        String secttionId = SharedPreferencesUtils.getInstance().getString("version_conde");
+        String secttionId = SharedPreferencesUtils.getInstance().getString(CategoryDifine.VERSION_CODE);
         if (TextUtils.isEmpty(secttionId))
             secttionId = "1";
         map.put("sectionId", secttionId);
@@ -245,7 +246,7 @@ public class HomeDao {
         }.getType();
         Map<String, String> map = new HashMap<>();
         map.put("type", "2");
-        String secttionId = SharedPreferencesUtils.getInstance().getString("version_conde");
+        String secttionId = SharedPreferencesUtils.getInstance().getString(CategoryDifine.VERSION_CODE);
         if (TextUtils.isEmpty(secttionId))
             secttionId = "1";
         map.put("sectionId", secttionId);
@@ -266,14 +267,14 @@ public class HomeDao {
         // Passing "" as showType makes the banner request send "1".
         return Observable.zip(bannerlist(bannerType, videotypeid, ""), videolist(videotypeid, pageno), new Func2<BannerEntity, List<VideoListItemEntity>, ViedioInitEntity>() {
             @Override
-            public ViedioInitEntity call(BannerEntity bannerEntity, List<VideoListItemEntity> homeListEntities) {
-                ViedioInitEntity homeInitEntity = new ViedioInitEntity(bannerEntity, homeListEntities);
+            public ViedioInitEntity call(BannerEntity bannerEntity, List<VideoListItemEntity> videoListEntities) {
+                ViedioInitEntity videoInitEntity = new ViedioInitEntity(bannerEntity, videoListEntities);
                 if (bannerEntity != null) {
-                    homeInitEntity.setBannerEntity(bannerEntity);
+                    videoInitEntity.setBannerEntity(bannerEntity);
                 }
-                if (homeListEntities != null && homeListEntities.size() > 0)
-                    homeInitEntity.setViedoListEntities(homeListEntities);
-                return homeInitEntity;
+                if (videoListEntities != null && videoListEntities.size() > 0)
+                    videoInitEntity.setViedoListEntities(videoListEntities);
+                return videoInitEntity;
             }
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
@@ -286,14 +287,14 @@ public class HomeDao {
     public static Observable<ViedioInitEntity> requestVideo(int bannerType, String videotypeid, String meetingId, int pageno) {
         return Observable.zip(bannerlist(bannerType, videotypeid, ""), videolist(videotypeid, meetingId, pageno), new Func2<BannerEntity, List<VideoListItemEntity>, ViedioInitEntity>() {
             @Override
-            public ViedioInitEntity call(BannerEntity bannerEntity, List<VideoListItemEntity> homeListEntities) {
-                ViedioInitEntity homeInitEntity = new ViedioInitEntity(bannerEntity, homeListEntities);
+            public ViedioInitEntity call(BannerEntity bannerEntity, List<VideoListItemEntity> videoListEntities) {
+                ViedioInitEntity videoInitEntity = new ViedioInitEntity(bannerEntity, videoListEntities);
                 if (bannerEntity != null) {
-                    homeInitEntity.setBannerEntity(bannerEntity);
+                    videoInitEntity.setBannerEntity(bannerEntity);
                 }
-                if (homeListEntities != null && homeListEntities.size() > 0)
-                    homeInitEntity.setViedoListEntities(homeListEntities);
-                return homeInitEntity;
+                if (videoListEntities != null && videoListEntities.size() > 0)
+                    videoInitEntity.setViedoListEntities(videoListEntities);
+                return videoInitEntity;
             }
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
@@ -356,7 +357,7 @@ public class HomeDao {
         }.getType();
         Map<String, String> map = new HashMap<>();
         map.put("type", type);
-        String secttionId = SharedPreferencesUtils.getInstance().getString("version_conde");
+        String secttionId = SharedPreferencesUtils.getInstance().getString(CategoryDifine.VERSION_CODE);
         if (TextUtils.isEmpty(secttionId))
             secttionId = "1";
         map.put("sectionId", secttionId);
@@ -418,7 +419,7 @@ public class HomeDao {
      * @return
      */
     public static Observable<List<InformationListEntity>> informationlist(String categoryid, int pageno, int type) {
-        Type type3 = new TypeToken<List<InformationListEntity>>() {
+        Type resultType = new TypeToken<List<InformationListEntity>>() {
         }.getType();
         Map<String, String> map = new HashMap<>();
         map.put("categoryid", categoryid);
@@ -428,7 +429,7 @@ public class HomeDao {
         map.put("type", String.valueOf(type));
         return ApiProvides.getApi()
                 .information(Request.getParams("informationlist_v1_1", map))
-                .map(new MapParseResult<List<InformationListEntity>>(type3))
+                .map(new MapParseResult<List<InformationListEntity>>(resultType))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }
@@ -477,11 +478,11 @@ public class HomeDao {
      * @return
      */
     public static Observable<AgreementEntity> agreement() {
-        Type type3 = new TypeToken<AgreementEntity>() {
+        Type resultType = new TypeToken<AgreementEntity>() {
         }.getType();
         return ApiProvides.getApi()
                 .news(Request.getParams("agreement"))
-                .map(new MapParseResult<AgreementEntity>(type3))
+                .map(new MapParseResult<AgreementEntity>(resultType))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }
