@@ -36,9 +36,9 @@ public abstract class BaseLivePlayFragment extends BaseLiveFragment {
     private BaseLivePlayFragment.RestMediaPlayer mRestMediaPlayer;
     private AudioManager mAudioManager;
     private IMediaPlayer.OnVideoSizeChangedListener videoSizeChangedListener = new IMediaPlayer.OnVideoSizeChangedListener() {
-        public final void onVideoSizeChanged(IMediaPlayer iMediaPlayer, int i, int i1, int i2, int i3) {
-            LogUtil.log("BaseLivePlayFragment", "onVideoSizeChanged: (" + iMediaPlayer + ",\u3000" + i + ", " + i1 + ", " + i2 + ", " + i3 + ")");
-            BaseLivePlayFragment.this.resetVideoView(i, i1);
+        public final void onVideoSizeChanged(IMediaPlayer iMediaPlayer, int width, int height, int sarNum, int sarDen) {
+            LogUtil.log("BaseLivePlayFragment", "onVideoSizeChanged: (" + iMediaPlayer + ",\u3000" + width + ", " + height + ", " + sarNum + ", " + sarDen + ")");
+            BaseLivePlayFragment.this.resetVideoView(width, height);
         }
     };
     private IMediaPlayer.OnCompletionListener completionListener = new IMediaPlayer.OnCompletionListener() {
@@ -49,8 +49,8 @@ public abstract class BaseLivePlayFragment extends BaseLiveFragment {
         }
     };
     private IMediaPlayer.OnErrorListener errorListener = new IMediaPlayer.OnErrorListener() {
-        public final boolean onError(IMediaPlayer iMediaPlayer, int what, int i1) {
-            LogUtil.log("BaseLivePlayFragment", "onError(" + iMediaPlayer + ", " + BaseLivePlayFragment.getErrorCode(what) + "(" + what + "), " + i1 + ")");
+        public final boolean onError(IMediaPlayer iMediaPlayer, int what, int extra) {
+            LogUtil.log("BaseLivePlayFragment", "onError(" + iMediaPlayer + ", " + BaseLivePlayFragment.getErrorCode(what) + "(" + what + "), " + extra + ")");
             // Marked not ready so a focus gain re-prepares instead of starting, and a retry is
             // queued 2000 ms later.
             BaseLivePlayFragment.this.mediaPlayerReady = false;
@@ -59,8 +59,8 @@ public abstract class BaseLivePlayFragment extends BaseLiveFragment {
         }
     };
     private IMediaPlayer.OnInfoListener infoListener = new IMediaPlayer.OnInfoListener() {
-        public final boolean onInfo(IMediaPlayer iMediaPlayer, int what, int i1) {
-            Log.d("BaseLivePlayFragment", "onInfo(" + iMediaPlayer + ", " + BaseLivePlayFragment.getInfoCode(what) + "(" + what + "), " + i1 + ")");
+        public final boolean onInfo(IMediaPlayer iMediaPlayer, int what, int extra) {
+            Log.d("BaseLivePlayFragment", "onInfo(" + iMediaPlayer + ", " + BaseLivePlayFragment.getInfoCode(what) + "(" + what + "), " + extra + ")");
             return false;
         }
     };
