@@ -56,7 +56,7 @@ public class LiveDelegate
 
         void startDoctorActivity(Context context, String doctorId);
 
-        void startDoctorActivity(Context context, LiveMemberEntity.PersonBean doctorId);
+        void startDoctorActivity(Context context, LiveMemberEntity.PersonBean person);
 
         void startDoctorActivity(Context context, DoctorIdEntity doctorId);
 
@@ -66,7 +66,7 @@ public class LiveDelegate
 
         void startVideoPlayActivityWithIdForResult(Activity activity, HealthyVideoItemEntity healthyVideoItemEntity, int requestCode);
 
-        void startVideoPlayActivityWithIdForResult(Activity activity, VideoWithPosition videoid, int requestCode);
+        void startVideoPlayActivityWithIdForResult(Activity activity, VideoWithPosition videoWithPosition, int requestCode);
 
         Observable<String> getOrderIdByLiveId(Context context, String liveId);
 

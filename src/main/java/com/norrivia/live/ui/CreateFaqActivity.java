@@ -152,14 +152,14 @@ public class CreateFaqActivity extends BaseLiveActivity implements EasyPermissio
         }
 
         @Override
-        public void onProgressUpdate(Integer integer) {
-            Log.d("progress","progress:"+integer);
-            setBaseProgressValues(integer);
+        public void onProgressUpdate(Integer progress) {
+            Log.d("progress","progress:"+progress);
+            setBaseProgressValues(progress);
         }
 
         @Override
-        public void onError(String e) {
-            ToastUtils.makeText(getApplicationContext(), e);
+        public void onError(String message) {
+            ToastUtils.makeText(getApplicationContext(), message);
             dismissBaseProgressDialog();
         }
 

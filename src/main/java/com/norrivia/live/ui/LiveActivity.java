@@ -946,7 +946,7 @@ public class LiveActivity extends BaseLiveActivity implements PartALivePushFragm
             // through addSubscription. A null listener does nothing.
             RxUtil.getFilterObservable().subscribe(new Action1<Object>() {
                 @Override
-                public void call(Object obj) {
+                public void call(Object emitTime) {
                     LiveActivity.this.addSubscription(LiveModel.obtainLivePersonNum(liveid, new ResonseObserver<LivePersonNumEntity>() {
                         @Override
                         public void onCompleted() {

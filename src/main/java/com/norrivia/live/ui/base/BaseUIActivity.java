@@ -218,9 +218,9 @@ public abstract class BaseUIActivity extends BaseActivity {
 	private AlertDialog progressDialog;
 	private TextView progressTitle;
 	private ProgressBar progressBar;
-	public AlertDialog showBaseProgressDialog(String str) {
+	public AlertDialog showBaseProgressDialog(String title) {
 		// Only the first call builds and shows the dialog. While it is showing, later calls return
-		// it unchanged and ignore str; use setBaseProgressTitle to change the text.
+		// it unchanged and ignore title; use setBaseProgressTitle to change the text.
 		if (progressDialog == null) {
 			//dialog圆角
 			final AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.ProgressDialogStyle);
@@ -230,7 +230,7 @@ public abstract class BaseUIActivity extends BaseActivity {
 			builder.setView(view);
 
 			progressTitle = (TextView) view.findViewById(R.id.title);
-			progressTitle.setText(str);
+			progressTitle.setText(title);
 
 			progressBar = (ProgressBar) view.findViewById(R.id.progress_bar);
 			progressDialog = builder.create();
