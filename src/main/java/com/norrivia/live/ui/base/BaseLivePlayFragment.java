@@ -70,14 +70,14 @@ public abstract class BaseLivePlayFragment extends BaseLiveFragment {
             switch (focusChange) {
                 // Every loss, including the duckable one, pauses playback instead of lowering
                 // volume.
-                case -3:
-                case -2:
-                case -1:
+                case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK:
+                case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT:
+                case AudioManager.AUDIOFOCUS_LOSS:
                     if (BaseLivePlayFragment.this.mediaPlayer.isPlaying()) {
                         BaseLivePlayFragment.this.mediaPlayer.pause();
                     }
                     break;
-                case 1:
+                case AudioManager.AUDIOFOCUS_GAIN:
                     // Starts only a prepared, paused player; an unprepared one, or one already
                     // playing, is re-prepared at once.
                     if (BaseLivePlayFragment.this.mediaPlayerReady && !BaseLivePlayFragment.this.mediaPlayer.isPlaying()) {
@@ -95,10 +95,8 @@ public abstract class BaseLivePlayFragment extends BaseLiveFragment {
             LogUtil.log("BaseLivePlayFragment", "onPrepared(" + iMediaPlayer + ")");
             BaseLivePlayFragment.this.mediaPlayerReady = true;
             if (BaseLivePlayFragment.this.isAutoStart()) {
-                // 3 is STREAM_MUSIC and 1 is AUDIOFOCUS_GAIN; a result of 1 means the request was
-                // granted.
-                int result = BaseLivePlayFragment.this.mAudioManager.requestAudioFocus(BaseLivePlayFragment.this.audioFocusChangeListener, 3, 1);
-                if (result == 1) {
+                int result = BaseLivePlayFragment.this.mAudioManager.requestAudioFocus(BaseLivePlayFragment.this.audioFocusChangeListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
+                if (result == AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
                     iMediaPlayer.start();
                 } else {
                     // Playback stays stopped but mediaPlayerReady remains true, so a later focus
@@ -128,8 +126,7 @@ public abstract class BaseLivePlayFragment extends BaseLiveFragment {
 
     public void onAttach(Context context) {
         super.onAttach(context);
-        // "audio" is Context.AUDIO_SERVICE.
-        this.mAudioManager = (AudioManager) context.getSystemService("audio");
+        this.mAudioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
     }
 
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -239,16 +236,16 @@ public abstract class BaseLivePlayFragment extends BaseLiveFragment {
     public static String getFocusChangeName(int focusChange) {
         String name;
         switch (focusChange) {
-            case -3:
+            case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK:
                 name = "AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK";
                 break;
-            case -2:
+            case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT:
                 name = "AudioManager.AUDIOFOCUS_LOSS_TRANSIENT";
                 break;
-            case -1:
+            case AudioManager.AUDIOFOCUS_LOSS:
                 name = "AudioManager.AUDIOFOCUS_LOSS";
                 break;
-            case 1:
+            case AudioManager.AUDIOFOCUS_GAIN:
                 name = "AudioManager.AUDIOFOCUS_GAIN";
                 break;
             default:
