@@ -4,6 +4,7 @@ import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -404,9 +405,8 @@ public class LiveMemberActivity extends BaseLiveActivity implements View.OnClick
 
         View contentView = LayoutInflater.from(this).inflate(R.layout.popup_live_member_search, null);
         if (mPopupWindow == null) {
-            // -1 is MATCH_PARENT for both sizes. The window is focusable so the EditText inside
-            // can receive typing.
-            mPopupWindow = new PopupWindow(contentView, -1, -1, true);
+            // The window is focusable so the EditText inside can receive typing.
+            mPopupWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
         }
         mPopupWindow.setTouchable(true);
         mPopupWindow.setFocusable(true);
@@ -534,7 +534,7 @@ public class LiveMemberActivity extends BaseLiveActivity implements View.OnClick
                     popListView.setVisibility(View.VISIBLE);
                 }
                 if (popRoot != null) {
-                    popRoot.setBackgroundColor(0XFFFFFFFF);
+                    popRoot.setBackgroundColor(Color.WHITE);
                 }
                 mListView.setVisibility(View.GONE);
             } else {

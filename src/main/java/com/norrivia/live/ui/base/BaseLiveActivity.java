@@ -36,15 +36,14 @@ public abstract class BaseLiveActivity extends BaseUIActivity {
     }
 
     public final void showLoadingView() {
-        // -1 is MATCH_PARENT; rules 9, 10 and 3 are ALIGN_PARENT_LEFT, ALIGN_PARENT_TOP and BELOW,
-        // so the overlay sits under the action bar when there is one.
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
+        // The overlay sits under the action bar when there is one.
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         if (this.getMyActionBarView() == null) {
-            params.addRule(9);
-            params.addRule(10);
+            params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+            params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         } else {
-            params.addRule(9);
-            params.addRule(3, this.getMyActionBarView().getId());
+            params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+            params.addRule(RelativeLayout.BELOW, this.getMyActionBarView().getId());
         }
 
         // The parent check keeps repeated calls from adding the view twice.

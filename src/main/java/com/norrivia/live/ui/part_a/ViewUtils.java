@@ -42,7 +42,7 @@ public class ViewUtils {
 
     private static void layoutGravityCenter(ViewGroup.LayoutParams vlp) {
         if (vlp instanceof RelativeLayout.LayoutParams) {
-            ((RelativeLayout.LayoutParams) vlp).addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+            ((RelativeLayout.LayoutParams) vlp).addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         } else if (vlp instanceof LinearLayout.LayoutParams) {
             ((LinearLayout.LayoutParams) vlp).gravity = Gravity.CENTER;
         } else if (vlp instanceof FrameLayout.LayoutParams) {
