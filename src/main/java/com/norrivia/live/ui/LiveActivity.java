@@ -901,13 +901,13 @@ public class LiveActivity extends BaseLiveActivity implements PartALivePushFragm
 
             // The layout flags exist from API 16, and immersive sticky plus the translucent bars
             // from API 19, so older devices get only FLAG_FULLSCREEN and hidden navigation.
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 systemUiFlags |= View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION |
                         View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN |
                         View.SYSTEM_UI_FLAG_LAYOUT_STABLE;
             }
 
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 systemUiFlags |= View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
 
                 params.flags |= WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
@@ -918,7 +918,7 @@ public class LiveActivity extends BaseLiveActivity implements PartALivePushFragm
             view.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
 
             params.flags &= ~WindowManager.LayoutParams.FLAG_FULLSCREEN;
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 params.flags &= ~WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
                 params.flags &= ~WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION;
             }

@@ -443,7 +443,7 @@ public class LiveMemberActivity extends BaseLiveActivity implements View.OnClick
         popListView.setOnItemClickListener(mPopItemClickListener);
 
         // Below API 21, the search container is pushed down by the status bar height.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             View view = contentView.findViewById(R.id.search_container);
             LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) view.getLayoutParams();
             lp.setMargins(0, getStatusBarHeight(), 0, 0);

@@ -284,7 +284,7 @@ public abstract class BaseLivePushFragment extends BaseLiveFragment {
 
         // API 18 and above uses the hardware session, older devices the software one. Preparation
         // is asynchronous, and its result arrives through onSessionPrepared.
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             mLiveSession = new LiveSessionHW(getContext(), liveConfig);
         } else {
             mLiveSession = new LiveSessionSW(getContext(), liveConfig);
