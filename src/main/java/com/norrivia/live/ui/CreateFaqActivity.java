@@ -201,7 +201,7 @@ public class CreateFaqActivity extends BaseLiveActivity implements EasyPermissio
                     adapter.notifyDataSetChanged();
                     break;
                 // result of the camera started by ActivityUtils.startTakePicActivity
-                case 3001:
+                case ActivityUtils.REQUEST_CODE_TAKE_PICTURE:
                     // Skips the path if it is already listed, so a repeated result does not add
                     // the same photo twice.
                     if (!adapter.getPictures().contains(cameraImagePath)) {
@@ -348,7 +348,7 @@ public class CreateFaqActivity extends BaseLiveActivity implements EasyPermissio
 
     private void requestOpenCamera(){
         if (EasyPermissions.hasPermissions(getApplicationContext(), Manifest.permission.CAMERA)) {
-            // The path is kept so the 3001 result can add it to the grid.
+            // The path is kept so the camera result can add it to the grid.
             cameraImagePath = ActivityUtils.startTakePicActivity(this);
         } else {
             EasyPermissions.requestPermissions(this, "获取拍照权限",

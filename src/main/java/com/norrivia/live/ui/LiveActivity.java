@@ -604,7 +604,7 @@ public class LiveActivity extends BaseLiveActivity implements PartALivePushFragm
 
     @Override
     public boolean isOperator() {
-        return liveDetail.getRole() == 4;
+        return liveDetail.getRole() == LiveDetailEntity.ROLE_DOC_OPERATOR;
     }
     //==========================================implements callback end==========================================//
 
@@ -776,7 +776,8 @@ public class LiveActivity extends BaseLiveActivity implements PartALivePushFragm
         if (liveDetail != null) {
             // Roles 1 to 4 send the plain account name. Any other role sends the name, a space,
             // then user_des. The result is "" before the details load.
-            if (liveDetail.getRole() == 1 || liveDetail.getRole() == 2 || liveDetail.getRole() == 3 || liveDetail.getRole() == 4) {
+            if (liveDetail.getRole() == LiveDetailEntity.ROLE_HOST || liveDetail.getRole() == LiveDetailEntity.ROLE_ASSISTANT_OFFICIAL
+                    || liveDetail.getRole() == LiveDetailEntity.ROLE_ASSISTANT_HOST || liveDetail.getRole() == LiveDetailEntity.ROLE_DOC_OPERATOR) {
                 name = getAccount().name;
             } else {
                 name = String.format("%s %s", getAccount().name, getAccount().user_des);

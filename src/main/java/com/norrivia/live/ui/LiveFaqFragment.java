@@ -1,5 +1,6 @@
 package com.norrivia.live.ui;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -202,7 +203,7 @@ public class LiveFaqFragment extends BaseLiveFragment {
         super.onActivityResult(requestCode, resultCode, data);
         // Any result other than cancel, such as RESULT_OK from CreateFaqActivity, reloads the
         // list.
-        if (resultCode == getActivity().RESULT_CANCELED) {
+        if (resultCode == Activity.RESULT_CANCELED) {
             return;
         }
         switch (requestCode) {

@@ -24,7 +24,7 @@ public abstract class BaseLiveFragment extends Fragment {
      */
     public void onAttach(Context context) {
         super.onAttach(context);
-        this.sharedPreferences = context.getSharedPreferences("live_config", 0);
+        this.sharedPreferences = context.getSharedPreferences(LIVE_CONFIG, Context.MODE_PRIVATE);
 
         try {
             this.liveInterface = (LiveInterface) context;
