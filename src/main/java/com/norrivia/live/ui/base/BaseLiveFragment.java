@@ -29,7 +29,7 @@ public abstract class BaseLiveFragment extends Fragment {
         try {
             this.liveInterface = (LiveInterface) context;
         } catch (ClassCastException e) {
-            throw new IllegalArgumentException(String.format("%s must implement %s", new Object[] { context.getClass().getName(), LiveInterface.class.getName() }), e);
+            throw new IllegalArgumentException(String.format("%s must implement %s", context.getClass().getName(), LiveInterface.class.getName()), e);
         }
     }
 

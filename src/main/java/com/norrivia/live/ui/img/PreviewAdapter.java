@@ -6,7 +6,6 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.facebook.drawee.drawable.ScalingUtils;
-import com.facebook.imagepipeline.common.ResizeOptions;
 import com.facebook.imagepipeline.image.ImageInfo;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
@@ -57,7 +56,7 @@ public class PreviewAdapter extends PhotoDraweePagerAdapter {
             }
             listenerUrl = uri;
             type = typeForNetwork;
-            imageRequest = FrescoImageLoader.createImageRequest(uri, typeForNetwork, (ResizeOptions) null, (ResizeOptions) null);
+            imageRequest = FrescoImageLoader.createImageRequest(uri, typeForNetwork, null, null);
         } else {
             if (lowerUrl.startsWith("file://")) {
                 uri = pictures.get(position);
