@@ -67,8 +67,7 @@ public class MemberListViewAdapter extends BaseAdapter {
         if(mList != null && position < mList.size() && mList.get(position) != null) {
             doctorId = mList.get(position).getDoctorid();
         }
-        int type = TextUtils.isEmpty(doctorId) ? TYPE_ITEM_PATIENT : TYPE_ITEM_DOCTOR;
-        return type;
+        return TextUtils.isEmpty(doctorId) ? TYPE_ITEM_PATIENT : TYPE_ITEM_DOCTOR;
     }
 
     // view types are 1 and 2, so the count must cover index 2

@@ -130,10 +130,8 @@ public abstract class BaseUIActivity extends BaseActivity {
 	 * 标题栏下方的阴影分隔条
 	 */
 	protected View setMyActionBarDivView(){
-		LayoutInflater mLayoutInflater = getLayoutInflater();
 		// Inflated with no parent, so the layout supplies no params; addMyActionDivView sets them.
-		View mView = mLayoutInflater.inflate(R.layout.include_bar_top_shadow_div, null,false);
-		return mView;
+		return getLayoutInflater().inflate(R.layout.include_bar_top_shadow_div, null,false);
 	}
 
 	public void showPromptDialog(String title, String message) {

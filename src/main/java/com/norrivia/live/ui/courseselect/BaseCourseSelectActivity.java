@@ -20,8 +20,7 @@ public abstract class BaseCourseSelectActivity extends BaseLiveActivity {
 
     @Override
     protected View setMyContentView() {
-        View contentView = LayoutInflater.from(this).inflate(R.layout.activity_course_select, null);
-        return contentView;
+        return LayoutInflater.from(this).inflate(R.layout.activity_course_select, null);
     }
 
     @Override

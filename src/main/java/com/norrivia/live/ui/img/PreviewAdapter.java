@@ -49,8 +49,7 @@ public class PreviewAdapter extends PhotoDraweePagerAdapter {
         String lowerUrl = pictures.get(position).toLowerCase();
         if (position < networkCount) {
             if (lowerUrl.startsWith("http://") || lowerUrl.startsWith("https://")) {
-                Uri parse = Uri.parse(pictures.get(position));
-                uri = parse.getPath().substring(1);
+                uri = Uri.parse(pictures.get(position)).getPath().substring(1);
             } else {
                 uri = pictures.get(position);
             }
