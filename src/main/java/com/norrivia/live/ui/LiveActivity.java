@@ -604,7 +604,7 @@ public class LiveActivity extends BaseLiveActivity implements PartALivePushFragm
 
     @Override
     public boolean isOperator() {
-        return liveDetail.getRole() == 4;
+        return liveDetail.getRole() == LiveDetailEntity.ROLE_DOC_OPERATOR;
     }
     //==========================================implements callback end==========================================//
 
@@ -776,7 +776,8 @@ public class LiveActivity extends BaseLiveActivity implements PartALivePushFragm
         if (liveDetail != null) {
             // Roles 1 to 4 send the plain account name. Any other role sends the name, a space,
             // then user_des. The result is "" before the details load.
-            if (liveDetail.getRole() == 1 || liveDetail.getRole() == 2 || liveDetail.getRole() == 3 || liveDetail.getRole() == 4) {
+            if (liveDetail.getRole() == LiveDetailEntity.ROLE_HOST || liveDetail.getRole() == LiveDetailEntity.ROLE_ASSISTANT_OFFICIAL
+                    || liveDetail.getRole() == LiveDetailEntity.ROLE_ASSISTANT_HOST || liveDetail.getRole() == LiveDetailEntity.ROLE_DOC_OPERATOR) {
                 name = getAccount().name;
             } else {
                 name = String.format("%s %s", getAccount().name, getAccount().user_des);
@@ -901,13 +902,13 @@ public class LiveActivity extends BaseLiveActivity implements PartALivePushFragm
 
             // The layout flags exist from API 16, and immersive sticky plus the translucent bars
             // from API 19, so older devices get only FLAG_FULLSCREEN and hidden navigation.
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 systemUiFlags |= View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION |
                         View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN |
                         View.SYSTEM_UI_FLAG_LAYOUT_STABLE;
             }
 
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 systemUiFlags |= View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
 
                 params.flags |= WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
@@ -918,7 +919,7 @@ public class LiveActivity extends BaseLiveActivity implements PartALivePushFragm
             view.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
 
             params.flags &= ~WindowManager.LayoutParams.FLAG_FULLSCREEN;
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 params.flags &= ~WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
                 params.flags &= ~WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION;
             }
@@ -946,7 +947,7 @@ public class LiveActivity extends BaseLiveActivity implements PartALivePushFragm
             // through addSubscription. A null listener does nothing.
             RxUtil.getFilterObservable().subscribe(new Action1<Object>() {
                 @Override
-                public void call(Object obj) {
+                public void call(Object emitTime) {
                     LiveActivity.this.addSubscription(LiveModel.obtainLivePersonNum(liveid, new ResonseObserver<LivePersonNumEntity>() {
                         @Override
                         public void onCompleted() {

@@ -24,12 +24,12 @@ public abstract class BaseLiveFragment extends Fragment {
      */
     public void onAttach(Context context) {
         super.onAttach(context);
-        this.sharedPreferences = context.getSharedPreferences("live_config", 0);
+        this.sharedPreferences = context.getSharedPreferences(LIVE_CONFIG, Context.MODE_PRIVATE);
 
         try {
             this.liveInterface = (LiveInterface) context;
         } catch (ClassCastException e) {
-            throw new IllegalArgumentException(String.format("%s must implement %s", new Object[] { context.getClass().getName(), LiveInterface.class.getName() }), e);
+            throw new IllegalArgumentException(String.format("%s must implement %s", context.getClass().getName(), LiveInterface.class.getName()), e);
         }
     }
 

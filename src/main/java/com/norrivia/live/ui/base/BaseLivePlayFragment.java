@@ -36,9 +36,9 @@ public abstract class BaseLivePlayFragment extends BaseLiveFragment {
     private BaseLivePlayFragment.RestMediaPlayer mRestMediaPlayer;
     private AudioManager mAudioManager;
     private IMediaPlayer.OnVideoSizeChangedListener videoSizeChangedListener = new IMediaPlayer.OnVideoSizeChangedListener() {
-        public final void onVideoSizeChanged(IMediaPlayer iMediaPlayer, int i, int i1, int i2, int i3) {
-            LogUtil.log("BaseLivePlayFragment", "onVideoSizeChanged: (" + iMediaPlayer + ",\u3000" + i + ", " + i1 + ", " + i2 + ", " + i3 + ")");
-            BaseLivePlayFragment.this.resetVideoView(i, i1);
+        public final void onVideoSizeChanged(IMediaPlayer iMediaPlayer, int width, int height, int sarNum, int sarDen) {
+            LogUtil.log("BaseLivePlayFragment", "onVideoSizeChanged: (" + iMediaPlayer + ",\u3000" + width + ", " + height + ", " + sarNum + ", " + sarDen + ")");
+            BaseLivePlayFragment.this.resetVideoView(width, height);
         }
     };
     private IMediaPlayer.OnCompletionListener completionListener = new IMediaPlayer.OnCompletionListener() {
@@ -49,8 +49,8 @@ public abstract class BaseLivePlayFragment extends BaseLiveFragment {
         }
     };
     private IMediaPlayer.OnErrorListener errorListener = new IMediaPlayer.OnErrorListener() {
-        public final boolean onError(IMediaPlayer iMediaPlayer, int what, int i1) {
-            LogUtil.log("BaseLivePlayFragment", "onError(" + iMediaPlayer + ", " + BaseLivePlayFragment.getErrorCode(what) + "(" + what + "), " + i1 + ")");
+        public final boolean onError(IMediaPlayer iMediaPlayer, int what, int extra) {
+            LogUtil.log("BaseLivePlayFragment", "onError(" + iMediaPlayer + ", " + BaseLivePlayFragment.getErrorCode(what) + "(" + what + "), " + extra + ")");
             // Marked not ready so a focus gain re-prepares instead of starting, and a retry is
             // queued 2000 ms later.
             BaseLivePlayFragment.this.mediaPlayerReady = false;
@@ -59,8 +59,8 @@ public abstract class BaseLivePlayFragment extends BaseLiveFragment {
         }
     };
     private IMediaPlayer.OnInfoListener infoListener = new IMediaPlayer.OnInfoListener() {
-        public final boolean onInfo(IMediaPlayer iMediaPlayer, int what, int i1) {
-            Log.d("BaseLivePlayFragment", "onInfo(" + iMediaPlayer + ", " + BaseLivePlayFragment.getInfoCode(what) + "(" + what + "), " + i1 + ")");
+        public final boolean onInfo(IMediaPlayer iMediaPlayer, int what, int extra) {
+            Log.d("BaseLivePlayFragment", "onInfo(" + iMediaPlayer + ", " + BaseLivePlayFragment.getInfoCode(what) + "(" + what + "), " + extra + ")");
             return false;
         }
     };
@@ -70,14 +70,14 @@ public abstract class BaseLivePlayFragment extends BaseLiveFragment {
             switch (focusChange) {
                 // Every loss, including the duckable one, pauses playback instead of lowering
                 // volume.
-                case -3:
-                case -2:
-                case -1:
+                case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK:
+                case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT:
+                case AudioManager.AUDIOFOCUS_LOSS:
                     if (BaseLivePlayFragment.this.mediaPlayer.isPlaying()) {
                         BaseLivePlayFragment.this.mediaPlayer.pause();
                     }
                     break;
-                case 1:
+                case AudioManager.AUDIOFOCUS_GAIN:
                     // Starts only a prepared, paused player; an unprepared one, or one already
                     // playing, is re-prepared at once.
                     if (BaseLivePlayFragment.this.mediaPlayerReady && !BaseLivePlayFragment.this.mediaPlayer.isPlaying()) {
@@ -95,10 +95,8 @@ public abstract class BaseLivePlayFragment extends BaseLiveFragment {
             LogUtil.log("BaseLivePlayFragment", "onPrepared(" + iMediaPlayer + ")");
             BaseLivePlayFragment.this.mediaPlayerReady = true;
             if (BaseLivePlayFragment.this.isAutoStart()) {
-                // 3 is STREAM_MUSIC and 1 is AUDIOFOCUS_GAIN; a result of 1 means the request was
-                // granted.
-                int result = BaseLivePlayFragment.this.mAudioManager.requestAudioFocus(BaseLivePlayFragment.this.audioFocusChangeListener, 3, 1);
-                if (result == 1) {
+                int result = BaseLivePlayFragment.this.mAudioManager.requestAudioFocus(BaseLivePlayFragment.this.audioFocusChangeListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
+                if (result == AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
                     iMediaPlayer.start();
                 } else {
                     // Playback stays stopped but mediaPlayerReady remains true, so a later focus
@@ -128,8 +126,7 @@ public abstract class BaseLivePlayFragment extends BaseLiveFragment {
 
     public void onAttach(Context context) {
         super.onAttach(context);
-        // "audio" is Context.AUDIO_SERVICE.
-        this.mAudioManager = (AudioManager) context.getSystemService("audio");
+        this.mAudioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
     }
 
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -239,16 +236,16 @@ public abstract class BaseLivePlayFragment extends BaseLiveFragment {
     public static String getFocusChangeName(int focusChange) {
         String name;
         switch (focusChange) {
-            case -3:
+            case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK:
                 name = "AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK";
                 break;
-            case -2:
+            case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT:
                 name = "AudioManager.AUDIOFOCUS_LOSS_TRANSIENT";
                 break;
-            case -1:
+            case AudioManager.AUDIOFOCUS_LOSS:
                 name = "AudioManager.AUDIOFOCUS_LOSS";
                 break;
-            case 1:
+            case AudioManager.AUDIOFOCUS_GAIN:
                 name = "AudioManager.AUDIOFOCUS_GAIN";
                 break;
             default:

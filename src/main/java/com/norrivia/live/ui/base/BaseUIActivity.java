@@ -130,10 +130,8 @@ public abstract class BaseUIActivity extends BaseActivity {
 	 * 标题栏下方的阴影分隔条
 	 */
 	protected View setMyActionBarDivView(){
-		LayoutInflater mLayoutInflater = getLayoutInflater();
 		// Inflated with no parent, so the layout supplies no params; addMyActionDivView sets them.
-		View mView = mLayoutInflater.inflate(R.layout.include_bar_top_shadow_div, null,false);
-		return mView;
+		return getLayoutInflater().inflate(R.layout.include_bar_top_shadow_div, null,false);
 	}
 
 	public void showPromptDialog(String title, String message) {
@@ -218,9 +216,9 @@ public abstract class BaseUIActivity extends BaseActivity {
 	private AlertDialog progressDialog;
 	private TextView progressTitle;
 	private ProgressBar progressBar;
-	public AlertDialog showBaseProgressDialog(String str) {
+	public AlertDialog showBaseProgressDialog(String title) {
 		// Only the first call builds and shows the dialog. While it is showing, later calls return
-		// it unchanged and ignore str; use setBaseProgressTitle to change the text.
+		// it unchanged and ignore title; use setBaseProgressTitle to change the text.
 		if (progressDialog == null) {
 			//dialog圆角
 			final AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.ProgressDialogStyle);
@@ -230,7 +228,7 @@ public abstract class BaseUIActivity extends BaseActivity {
 			builder.setView(view);
 
 			progressTitle = (TextView) view.findViewById(R.id.title);
-			progressTitle.setText(str);
+			progressTitle.setText(title);
 
 			progressBar = (ProgressBar) view.findViewById(R.id.progress_bar);
 			progressDialog = builder.create();

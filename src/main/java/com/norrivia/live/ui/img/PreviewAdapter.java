@@ -6,7 +6,6 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.facebook.drawee.drawable.ScalingUtils;
-import com.facebook.imagepipeline.common.ResizeOptions;
 import com.facebook.imagepipeline.image.ImageInfo;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
@@ -50,14 +49,13 @@ public class PreviewAdapter extends PhotoDraweePagerAdapter {
         String lowerUrl = pictures.get(position).toLowerCase();
         if (position < networkCount) {
             if (lowerUrl.startsWith("http://") || lowerUrl.startsWith("https://")) {
-                Uri parse = Uri.parse(pictures.get(position));
-                uri = parse.getPath().substring(1);
+                uri = Uri.parse(pictures.get(position)).getPath().substring(1);
             } else {
                 uri = pictures.get(position);
             }
             listenerUrl = uri;
             type = typeForNetwork;
-            imageRequest = FrescoImageLoader.createImageRequest(uri, typeForNetwork, (ResizeOptions) null, (ResizeOptions) null);
+            imageRequest = FrescoImageLoader.createImageRequest(uri, typeForNetwork, null, null);
         } else {
             if (lowerUrl.startsWith("file://")) {
                 uri = pictures.get(position);
