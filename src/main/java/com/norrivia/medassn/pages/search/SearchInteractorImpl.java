@@ -65,7 +65,7 @@ public class SearchInteractorImpl implements ISearchInteractor {
             public void run() {
                 SearchDoctorHistoryDao dao = new SearchDoctorHistoryDao(context);
                 dao.openDatabase();
-                dao.insert1(historyData);
+                dao.insert(historyData);
                 dao.closeDatabase();
             }
         }).start();

@@ -87,7 +87,7 @@ public class SearchDoctorHistoryDao {
     /**
      * Stores the keyword as the newest entry, removing an earlier copy of it.
      */
-    public void insert1(DoctorSearchHistoryEntity entity) {
+    public void insert(DoctorSearchHistoryEntity entity) {
         synchronized (LOCK) {
             SQLiteDatabase db = helper.getWritableDatabase();
             db.beginTransaction();
