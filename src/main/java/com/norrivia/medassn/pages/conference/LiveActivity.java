@@ -233,16 +233,16 @@ public class LiveActivity extends BaseActivity {
                         homeListEntities.add(livingEntity);
                     }
                     if (livepre.size() > 0 && page == 0) {//直播预告
-                        HomeListEntity livpreEntity1 = new HomeListEntity();
-                        livpreEntity1.setVideotypename("直播预告");
-                        livpreEntity1.setVideoListItemEntities(livepre);
-                        homeListEntities.add(livpreEntity1);
+                        HomeListEntity livpreEntity = new HomeListEntity();
+                        livpreEntity.setVideotypename("直播预告");
+                        livpreEntity.setVideoListItemEntities(livepre);
+                        homeListEntities.add(livpreEntity);
                     }
                     if (liveend.size() > 0 && page == 0) {
-                        HomeListEntity livendEntity2 = new HomeListEntity();
-                        livendEntity2.setVideotypename("历史直播");
-                        livendEntity2.setVideoListItemEntities(liveend);
-                        homeListEntities.add(livendEntity2);
+                        HomeListEntity livendEntity = new HomeListEntity();
+                        livendEntity.setVideotypename("历史直播");
+                        livendEntity.setVideoListItemEntities(liveend);
+                        homeListEntities.add(livendEntity);
                     }
                 }
                 // The whole grouped list is passed again each time rather than only the new page.

@@ -355,7 +355,7 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
                         }).show();
                 break;
             case R.id.ll_title:
-                AlertDialog ganderAlert1 = new AlertDialog.Builder(this).setItems(title,
+                AlertDialog titleAlert = new AlertDialog.Builder(this).setItems(title,
                         new DialogInterface.OnClickListener() {
                             @Override public void onClick(DialogInterface dialog, int which) {
                                 et_title.setText(title[which]);

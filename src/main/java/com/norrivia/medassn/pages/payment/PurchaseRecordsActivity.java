@@ -82,8 +82,8 @@ public class PurchaseRecordsActivity extends BaseActivity implements SwipeRefres
                 BaseQuickAdapter.ALPHAIN);
 
         Drawable divider = ContextCompat.getDrawable(this, R.drawable.divider_10dp);
-        DividerItemDecoration divider1 = new DividerItemDecoration(divider);
-        mRecyclerView.addItemDecoration(divider1);
+        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(divider);
+        mRecyclerView.addItemDecoration(dividerItemDecoration);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         mRecyclerView.setHasFixedSize(false);
         mRecyclerView.buildDrawingCache(false);
