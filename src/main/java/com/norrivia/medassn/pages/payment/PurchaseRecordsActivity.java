@@ -90,7 +90,7 @@ public class PurchaseRecordsActivity extends BaseActivity implements SwipeRefres
         mRecyclerView.setAdapter(recordListAdapter);
         mRecyclerView.addOnItemTouchListener(new OnItemClickListener() {
             @Override
-            public void SimpleOnItemClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
+            public void SimpleOnItemClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
             }
         });
         emptyLayout.setOnLayoutClickListener(new View.OnClickListener() {

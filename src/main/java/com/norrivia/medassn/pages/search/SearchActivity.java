@@ -162,7 +162,7 @@ public class SearchActivity extends BaseActivity implements ISearchView {
 
         @Override
 
-        public boolean onQueryTextSubmit(String s) {
+        public boolean onQueryTextSubmit(String query) {
 
             return false;
 
@@ -354,12 +354,12 @@ public class SearchActivity extends BaseActivity implements ISearchView {
         mSearchTuiJian.removeAllViews();
         // Fixed keyword chips built with the same item layout as the history chips. Tapping one
         // runs a search for it.
-        String[] ss = {"情绪管理", "亲密关系", "人际关系","健康","陈明","林芳","黄磊","郑敏","何平","节律障碍","躯体症状","案例","教育","网络"};
-        for (int i = 0; i < ss.length; i++) {
+        String[] keywords = {"情绪管理", "亲密关系", "人际关系","健康","陈明","林芳","黄磊","郑敏","何平","节律障碍","躯体症状","案例","教育","网络"};
+        for (int i = 0; i < keywords.length; i++) {
             TextView textView = (TextView) LayoutInflater.from(this).inflate(R.layout.item_search_history, mSearchTuiJian, false);
             // A final local so each click listener captures its own keyword.
-            final String keyword = ss[i];
-            textView.setText(ss[i]);
+            final String keyword = keywords[i];
+            textView.setText(keywords[i]);
             textView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -387,12 +387,12 @@ public class SearchActivity extends BaseActivity implements ISearchView {
             findViewById(R.id.search_history_view).setVisibility(View.GONE);
             findViewById(R.id.search_content).setVisibility(View.GONE);
             findViewById(R.id.search_Blank).setVisibility(View.VISIBLE);
-            String g = mSearchAutoComplete.getText().toString();
+            String query = mSearchAutoComplete.getText().toString();
 
             // The user's query is HTML-escaped before it goes inside the font tag, so markup
             // characters show as typed. For example, "a<b" becomes "a&lt;b" and is not read as a
             // tag by Html.fromHtml.
-            String str = "抱歉，没有找到“<font color='#DA292E'>" + TextUtils.htmlEncode(g) + "</font>”相关结果";
+            String str = "抱歉，没有找到“<font color='#DA292E'>" + TextUtils.htmlEncode(query) + "</font>”相关结果";
             mTvBlank.setTextSize(14);
             mTvBlank.setText(Html.fromHtml(str));
 

@@ -217,8 +217,8 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
     private TimePickerDialog datePickerDialog;
     private OnDateSetListener mDateSetListener = new OnDateSetListener() {
         @Override
-        public void onDateSet(TimePickerDialog timePickerDialog, long l) {
-            setBirthdayToAge(l);
+        public void onDateSet(TimePickerDialog timePickerDialog, long millseconds) {
+            setBirthdayToAge(millseconds);
         }
     };
 

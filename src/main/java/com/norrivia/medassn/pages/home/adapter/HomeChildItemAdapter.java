@@ -146,10 +146,10 @@ public class HomeChildItemAdapter extends RecyclerView.Adapter<HomeChildItemAdap
         }
         // Does nothing when no card is tagged or its position is invalid. Otherwise it updates the
         // entity in place and redraws only that row.
-        AdapterWithPosition holder = getAdapterWidthPositon(rootView, CLICK_LIVE_TAG);
-        if(holder != null){
-            holder.adapter.getData().get(holder.position).refreshLive(live);
-            holder.adapter.notifyItemChanged(holder.position);
+        AdapterWithPosition adapterWithPosition = getAdapterWidthPositon(rootView, CLICK_LIVE_TAG);
+        if(adapterWithPosition != null){
+            adapterWithPosition.adapter.getData().get(adapterWithPosition.position).refreshLive(live);
+            adapterWithPosition.adapter.notifyItemChanged(adapterWithPosition.position);
         }
     }
 
@@ -162,10 +162,10 @@ public class HomeChildItemAdapter extends RecyclerView.Adapter<HomeChildItemAdap
         if(rootView == null || live == null){
             return;
         }
-        AdapterWithPosition holder = getAdapterWidthPositon(rootView, CLICK_LIVE_TAG);
-        if(holder != null){
-            holder.adapter.getData().get(holder.position).refreshLive(live);
-            holder.adapter.notifyItemChanged(holder.position);
+        AdapterWithPosition adapterWithPosition = getAdapterWidthPositon(rootView, CLICK_LIVE_TAG);
+        if(adapterWithPosition != null){
+            adapterWithPosition.adapter.getData().get(adapterWithPosition.position).refreshLive(live);
+            adapterWithPosition.adapter.notifyItemChanged(adapterWithPosition.position);
         }
     }
 
@@ -198,12 +198,12 @@ public class HomeChildItemAdapter extends RecyclerView.Adapter<HomeChildItemAdap
                         HomeChildItemAdapter homeItemAdapter = (HomeChildItemAdapter)itemAdapter;
                         // getChildAdapterPosition returns -1 (NO_POSITION) when the view has no
                         // current adapter position, hence the lower bound.
-                        int i = rv.getChildAdapterPosition(view);
-                        if(i > -1 && i < homeItemAdapter.getItemCount()){
-                            AdapterWithPosition holder = new AdapterWithPosition();
-                            holder.adapter = homeItemAdapter;
-                            holder.position = i;
-                            return holder;
+                        int position = rv.getChildAdapterPosition(view);
+                        if(position > -1 && position < homeItemAdapter.getItemCount()){
+                            AdapterWithPosition adapterWithPosition = new AdapterWithPosition();
+                            adapterWithPosition.adapter = homeItemAdapter;
+                            adapterWithPosition.position = position;
+                            return adapterWithPosition;
                         }
                     }
                 }

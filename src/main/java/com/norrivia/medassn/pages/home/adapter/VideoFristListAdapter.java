@@ -143,13 +143,13 @@ public class VideoFristListAdapter extends BaseQuickAdapter<VideoListItemEntity,
           RecyclerView rv = (RecyclerView) parent;
           RecyclerView.Adapter adapter = rv.getAdapter();
           if (adapter instanceof VideoFristListAdapter) {
-            VideoFristListAdapter newAdapter = (VideoFristListAdapter) adapter;
+            VideoFristListAdapter videoFristListAdapter = (VideoFristListAdapter) adapter;
             int itemPosition = rv.getChildAdapterPosition(view);
-            if (itemPosition > -1 && itemPosition < newAdapter.getItemCount()) {
-              AdapterWithPosition position = new AdapterWithPosition();
-              position.adapter = newAdapter;
-              position.position = itemPosition;
-              return position;
+            if (itemPosition > -1 && itemPosition < videoFristListAdapter.getItemCount()) {
+              AdapterWithPosition adapterWithPosition = new AdapterWithPosition();
+              adapterWithPosition.adapter = videoFristListAdapter;
+              adapterWithPosition.position = itemPosition;
+              return adapterWithPosition;
             }
           }
         }

@@ -85,9 +85,9 @@ public class ColumnModuleFragment extends BaseFragment implements BaseQuickAdapt
     mRecyclerView.setAdapter(vipListAdapter);
     mRecyclerView.addOnItemTouchListener(new OnItemClickListener() {
       @Override
-      public void SimpleOnItemClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
+      public void SimpleOnItemClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
 
-        VideoListItemEntity videoListItemEntity = (VideoListItemEntity) baseQuickAdapter.getItem(i);
+        VideoListItemEntity videoListItemEntity = (VideoListItemEntity) baseQuickAdapter.getItem(position);
 
         VideoWCPAActivity.startActivityWithVideoId(getActivity(), videoListItemEntity.getVideoid());
 

@@ -170,7 +170,7 @@ public class HomeFragment extends BaseProgressLazyFragment implements HomeItemAd
         mRecyclerView.setAdapter(homeListAdapter);
         mRecyclerView.addOnItemTouchListener(new OnItemClickListener() {
             @Override
-            public void SimpleOnItemClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
+            public void SimpleOnItemClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
             }
 
             @Override

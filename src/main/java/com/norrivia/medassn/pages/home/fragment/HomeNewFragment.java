@@ -140,7 +140,7 @@ public class HomeNewFragment extends BaseLazyFragment implements View.OnClickLis
     }
 
     @Override
-    protected void setDefaultFragmentTitle(String s) {
+    protected void setDefaultFragmentTitle(String title) {
 
     }
 

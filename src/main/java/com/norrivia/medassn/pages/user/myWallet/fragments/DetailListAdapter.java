@@ -84,8 +84,8 @@ public class DetailListAdapter extends BaseQuickAdapter<RechargeListEntity.Recha
         AdapterWithPosition adapterWithPosition=getAdapterWidthPositon(rootView,CLICK_INFO_LIVE_TAG);
         if(adapterWithPosition!=null){
             // The cast assumes each data item of the found adapter is an InformationListEntity.
-            InformationListEntity v = (InformationListEntity) adapterWithPosition.adapter.getData().get(adapterWithPosition.adapter.getDataPosition(adapterWithPosition.position));
-            v.refreshLive(live);
+            InformationListEntity item = (InformationListEntity) adapterWithPosition.adapter.getData().get(adapterWithPosition.adapter.getDataPosition(adapterWithPosition.position));
+            item.refreshLive(live);
             // notifyItemChanged rebinds only the tagged row instead of the whole list.
             adapterWithPosition.adapter.notifyItemChanged(adapterWithPosition.position);
         }
@@ -100,8 +100,8 @@ public class DetailListAdapter extends BaseQuickAdapter<RechargeListEntity.Recha
         }
         AdapterWithPosition adapterWithPosition=getAdapterWidthPositon(rootView,CLICK_INFO_LIVE_TAG);
         if(adapterWithPosition!=null){
-            InformationListEntity v = (InformationListEntity) adapterWithPosition.adapter.getData().get(adapterWithPosition.adapter.getDataPosition(adapterWithPosition.position));
-            v.refreshLive(live);
+            InformationListEntity item = (InformationListEntity) adapterWithPosition.adapter.getData().get(adapterWithPosition.adapter.getDataPosition(adapterWithPosition.position));
+            item.refreshLive(live);
             adapterWithPosition.adapter.notifyItemChanged(adapterWithPosition.position);
         }
     }
@@ -122,8 +122,8 @@ public class DetailListAdapter extends BaseQuickAdapter<RechargeListEntity.Recha
         }
         AdapterWithPosition adapterWithPosition=getAdapterWidthPositon(rootView,CLICK_INFO_LIVE_TAG);
         if(adapterWithPosition!=null){
-            InformationListEntity v = (InformationListEntity) adapterWithPosition.adapter.getData().get(adapterWithPosition.adapter.getDataPosition(adapterWithPosition.position));
-            v.addCount();
+            InformationListEntity item = (InformationListEntity) adapterWithPosition.adapter.getData().get(adapterWithPosition.adapter.getDataPosition(adapterWithPosition.position));
+            item.addCount();
             adapterWithPosition.adapter.notifyItemChanged(adapterWithPosition.position);
         }
     }
