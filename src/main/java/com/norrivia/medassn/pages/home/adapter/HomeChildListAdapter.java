@@ -13,6 +13,7 @@ import android.widget.TextView;
 import cn.bingoogolapple.bgabanner.BGABanner;
 
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.facebook.drawee.view.DraweeView;
 import com.norrivia.android.library.fresco.FrescoImageLoader;
@@ -128,7 +129,7 @@ public class HomeChildListAdapter extends BaseMultiItemQuickAdapter<BaseNewHomeE
                 }
                 InformationListAdapter infoListAdapter = new InformationListAdapter(R.layout.item_information_list, infoData, infomationListener);
                 infoListAdapter.setEnableLoadMore(false);
-                infoListAdapter.openLoadAnimation(1);
+                infoListAdapter.openLoadAnimation(BaseQuickAdapter.ALPHAIN);
                 Drawable dividerDrawable = ContextCompat.getDrawable(mRecyclerView.getContext(),
                         R.drawable.divider_common);
                 DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(

@@ -72,7 +72,7 @@ public class ColumnModuleFragment extends BaseFragment implements BaseQuickAdapt
     vipListAdapter.addHeaderView(getHeadView());
     vipListAdapter.setEnableLoadMore(true);
     vipListAdapter.setOnLoadMoreListener(this);
-    vipListAdapter.openLoadAnimation(1);
+    vipListAdapter.openLoadAnimation(BaseQuickAdapter.ALPHAIN);
 
     refreshVipModuleList.setOnRefreshListener(this);
     refreshVipModuleList.setColorSchemeResources(R.color.theme_color);

@@ -111,7 +111,7 @@ public class ContentListFragment extends BaseProgressLazyFragment implements Bas
         infoListAdapter = new InformationListAdapter(R.layout.item_information_list, new ArrayList<>(), this);
         infoListAdapter.setEnableLoadMore(true);
         infoListAdapter.setOnLoadMoreListener(this);
-        infoListAdapter.openLoadAnimation(1);
+        infoListAdapter.openLoadAnimation(BaseQuickAdapter.ALPHAIN);
         Drawable dividerDrawable = ContextCompat.getDrawable(getActivity(), R.drawable.divider_common);
         DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(dividerDrawable);
         mRecyclerView.addItemDecoration(dividerItemDecoration);

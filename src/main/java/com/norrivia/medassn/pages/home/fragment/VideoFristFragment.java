@@ -142,7 +142,7 @@ public class VideoFristFragment extends BaseProgressLazyFragment implements Base
         videoListAdapter.setEnableLoadMore(true);
 
         videoListAdapter.setOnLoadMoreListener(this);
-        videoListAdapter.openLoadAnimation(1);
+        videoListAdapter.openLoadAnimation(BaseQuickAdapter.ALPHAIN);
         // viewBanner is assigned inside getHeadView, so it is non-null from here on for onNext,
         // onResume and onPause.
         videoListAdapter.addHeaderView(getHeadView());

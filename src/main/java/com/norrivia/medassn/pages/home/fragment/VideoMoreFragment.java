@@ -130,7 +130,7 @@ public class VideoMoreFragment extends BaseProgressLazyFragment implements BaseQ
         videoListAdapter.setEnableLoadMore(false);
 
         videoListAdapter.setOnLoadMoreListener(this);
-        videoListAdapter.openLoadAnimation(1);
+        videoListAdapter.openLoadAnimation(BaseQuickAdapter.ALPHAIN);
 
         ContextCompat.getDrawable(getActivity(), R.drawable.divider_common);
 

@@ -79,7 +79,7 @@ public class PayDetailsFragment  extends BaseProgressLazyFragment implements Bas
 
         infoListAdapter.setEnableLoadMore(true);
         infoListAdapter.setOnLoadMoreListener(this);
-        infoListAdapter.openLoadAnimation(1);
+        infoListAdapter.openLoadAnimation(BaseQuickAdapter.ALPHAIN);
         Drawable dividerDrawable = ContextCompat.getDrawable(getActivity(),R.drawable.divider_common);
         DividerItemDecoration  dividerItemDecoration = new DividerItemDecoration(dividerDrawable);
         mRecyclerView.addItemDecoration(dividerItemDecoration);
