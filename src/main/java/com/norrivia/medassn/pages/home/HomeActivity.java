@@ -150,7 +150,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
      * Logs in to the message service and polls it, as the message pages do.
      */
     private void requestMsgCount() {
-        SharedPreferences share = getSharedPreferences("deviceToken", 0);
+        SharedPreferences share = getSharedPreferences("deviceToken", MODE_PRIVATE);
         String deviceToken = share.getString("deviceToken", "");
         addSubscription(MessageDao.loginMessageServe(MESSAGE_APP_ID, deviceToken).subscribe(new ResonseObserver<ResultResponse<EmptyEntity>>() {
             @Override

@@ -68,7 +68,7 @@ public class MessageCategoryListActivity extends BaseActivity implements View.On
     private void initData(){
         DialogUtils.progressIndeterminateDialog(this);
 
-        SharedPreferences share = getSharedPreferences("deviceToken", 0);
+        SharedPreferences share = getSharedPreferences("deviceToken", MODE_PRIVATE);
         String deviceToken = share.getString("deviceToken", "");
 
 
