@@ -207,7 +207,7 @@ public class VideoFristFragment extends BaseProgressLazyFragment implements Base
 
     private View initBuildFooterView() {
         View footerView = getActivity().getLayoutInflater().inflate(R.layout.item_footer_building, null, false);
-        footerView.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+        footerView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         return footerView;
     }
 
