@@ -246,7 +246,7 @@ public class ForumDetailActivity extends BaseActivity implements View.OnClickLis
         Configuration mConfiguration = this.getResources().getConfiguration();
         int ori = mConfiguration.orientation; // 获取屏幕方向
         if (ori == Configuration.ORIENTATION_PORTRAIT) {
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 
             }
             mFloatLayout.setY(0);
