@@ -40,7 +40,7 @@ public class VideoPlayHistoryAdapter extends BaseQuickAdapter<VideoHistory, Base
                 ResizeOptionsUtils.createWithDP(mContext, 124, 62));
         // The rate line is visible only for type 2. Rows are recycled, so the else branch must
         // hide it again, or a reused row keeps its old visibility.
-        if(videoHistory.getType() == 2) {
+        if(videoHistory.getType() == VideoHistory.VIDEO_TYPE_VIP) {
             play_rate.setVisibility(View.VISIBLE);
         } else {
             play_rate.setVisibility(View.GONE);

@@ -67,8 +67,8 @@ public class SearchVideoListAdapter extends BaseQuickAdapter<VideoListItemEntity
                 .setText(R.id.tv_list_price, videoListItemEntity.getPrice())
                 .setText(R.id.tv_list_watch_num, videoListItemEntity.getWatchnum())
                 .setText(R.id.tv_list_time, videoListItemEntity.getCreatetime())
-                .setVisible(R.id.tv_list_status, videoListItemEntity.getType() == 2)
-                .setVisible(R.id.tv_list_price, videoListItemEntity.getType() == 1);
+                .setVisible(R.id.tv_list_status, videoListItemEntity.getType() == VideoListItemEntity.TYPE_LIVE)
+                .setVisible(R.id.tv_list_price, videoListItemEntity.getType() == VideoListItemEntity.TYPE_VIDEO);
 
         // The cover is requested at 124x62 dp, a 2:1 ratio.
         FrescoImageLoader.displayImagePublic((DraweeView) baseViewHolder.getView(R.id.sdv_list_photo), videoListItemEntity.getCoverimgurl(),
