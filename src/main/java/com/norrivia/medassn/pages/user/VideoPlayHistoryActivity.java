@@ -88,8 +88,7 @@ public class VideoPlayHistoryActivity extends BaseRecyclerViewActivity {
     };
 
     public static Intent startIntent(Context context) {
-        Intent intent = new Intent(context, VideoPlayHistoryActivity.class);
-        return intent;
+        return new Intent(context, VideoPlayHistoryActivity.class);
     }
 
     @Override

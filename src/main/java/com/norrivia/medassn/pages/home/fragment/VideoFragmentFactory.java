@@ -15,8 +15,6 @@ public class VideoFragmentFactory {
         CategoryTypeEntity categoryTypeEntity = new CategoryTypeEntity();
         categoryTypeEntity.setCategoryid(videoTypeEntity.getVideotypeid());
         categoryTypeEntity.setCategoryname(videoTypeEntity.getVideotypename());
-        BaseLazyFragment fragment=VideoFristFragment.newInstance(categoryTypeEntity,1);
-
-        return fragment;
+        return VideoFristFragment.newInstance(categoryTypeEntity,1);
     }
 }
