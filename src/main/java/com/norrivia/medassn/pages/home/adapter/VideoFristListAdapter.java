@@ -102,7 +102,7 @@ public class VideoFristListAdapter extends BaseQuickAdapter<VideoListItemEntity,
 
     AdapterWithPosition adapterWithPosition = getAdapterWidthPositon(rootView, CLICK_FIRST_LIVE_TAG);
     if (adapterWithPosition != null) {
-      ((VideoListItemEntity)adapterWithPosition.adapter.getData().get(adapterWithPosition.position - adapterWithPosition.adapter.getHeaderLayoutCount())).refreshLive(entity);
+      adapterWithPosition.adapter.getData().get(adapterWithPosition.position - adapterWithPosition.adapter.getHeaderLayoutCount()).refreshLive(entity);
       adapterWithPosition.adapter.notifyItemChanged(adapterWithPosition.position);
     }
 
@@ -114,7 +114,7 @@ public class VideoFristListAdapter extends BaseQuickAdapter<VideoListItemEntity,
     }
     AdapterWithPosition adapterWithPosition = getAdapterWidthPositon(rootView, CLICK_FIRST_LIVE_TAG);
     if (adapterWithPosition != null) {
-      ((VideoListItemEntity)adapterWithPosition.adapter.getData().get(adapterWithPosition.position - adapterWithPosition.adapter.getHeaderLayoutCount())).refreshLive(entity);
+      adapterWithPosition.adapter.getData().get(adapterWithPosition.position - adapterWithPosition.adapter.getHeaderLayoutCount()).refreshLive(entity);
       adapterWithPosition.adapter.notifyItemChanged(adapterWithPosition.position);
     }
   }
