@@ -30,7 +30,7 @@ public class ConferenceAdapter extends BaseQuickAdapter<MeetingEntity, BaseViewH
     protected void convert(BaseViewHolder baseViewHolder, final MeetingEntity entity) {
         // The R.id.ll_item view must be a SimpleDraweeView in the item layout, or this cast fails.
         SimpleDraweeView ll_item = (SimpleDraweeView) baseViewHolder.getView(R.id.ll_item);
-        ImageView iv_status = (ImageView)baseViewHolder.getView(R.id.iv_status);
+        ImageView iv_status = baseViewHolder.getView(R.id.iv_status);
         // Rebound on every bind because holders are recycled, so the click always uses this
         // position's entity.
         ll_item.setOnClickListener(new View.OnClickListener() {

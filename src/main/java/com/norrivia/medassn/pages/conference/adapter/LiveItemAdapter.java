@@ -31,8 +31,8 @@ public class LiveItemAdapter extends BaseQuickAdapter<VideoListItemEntity, BaseV
 
     @Override
     protected void convert(BaseViewHolder baseViewHolder, final VideoListItemEntity entity) {
-        SimpleDraweeView sdv_cover = (SimpleDraweeView) baseViewHolder.getView(R.id.sdv_cover);
-        TextView tv_live_status = (TextView) baseViewHolder.getView(R.id.tv_live_status);
+        SimpleDraweeView sdv_cover = baseViewHolder.getView(R.id.sdv_cover);
+        TextView tv_live_status = baseViewHolder.getView(R.id.tv_live_status);
         FrescoImageLoader.displayImagePublic(sdv_cover, entity.getCoverimgurl());
         baseViewHolder.setText(R.id.tv_banner_title, entity.getVideoname());
         baseViewHolder.setText(R.id.tv_grid_item_watch_num, entity.getWatchnum());

@@ -31,7 +31,7 @@ public class ScheduleLeftAdapter extends BaseQuickAdapter<MeetingScheduleEntity,
 
     @Override
     protected void convert(BaseViewHolder baseViewHolder,final MeetingScheduleEntity entity) {
-        final TextView tv_time = (TextView) baseViewHolder.getView(R.id.tv_time);
+        final TextView tv_time = baseViewHolder.getView(R.id.tv_time);
         // Subtracting the header count makes this a data index; with one header, adapter position
         // 1 becomes 0.
         final int position = baseViewHolder.getPosition()-getHeaderLayoutCount();

@@ -30,7 +30,7 @@ public class ScheduleRightAdapter extends BaseQuickAdapter<MeetingScheduleEntity
     protected void convert(BaseViewHolder baseViewHolder, final MeetingScheduleEntity.TribuneEntity entity) {
         // Data index with headers excluded, used only for the visible row number.
         int position = baseViewHolder.getPosition() - getHeaderLayoutCount();
-        LinearLayout ll_item_root = (LinearLayout) baseViewHolder.getView(R.id.ll_item_root);
+        LinearLayout ll_item_root = baseViewHolder.getView(R.id.ll_item_root);
         // The whole row opens the forum detail page for this entity's rid.
         ll_item_root.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -51,7 +51,7 @@ public class ScheduleRightAdapter extends BaseQuickAdapter<MeetingScheduleEntity
         String scheduleTime = String.format(schedule_time, time, beginTime, endTime);
         baseViewHolder.setText(R.id.tv_time, scheduleTime);
         baseViewHolder.setText(R.id.tv_address, entity.getLocation());
-        ImageView iv_collection = (ImageView) baseViewHolder.getView(R.id.iv_collection);
+        ImageView iv_collection = baseViewHolder.getView(R.id.iv_collection);
         // Only the exact string "0" shows icon_sc; any other value shows icon_sc_xz. getSub must
         // not be null.
         if (entity.getSub().equals("0")){

@@ -7,7 +7,6 @@ import android.text.TextUtils;
 
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
-import com.facebook.drawee.view.DraweeView;
 import com.norrivia.android.library.fresco.FrescoImageLoader;
 import com.norrivia.medassn.R;
 import com.norrivia.medassn.entities.home.HomeListEntity;
@@ -43,7 +42,7 @@ public class HomeListAdapter extends BaseMultiItemQuickAdapter<HomeListEntity, B
                 //标题栏
                 baseViewHolder.setText(R.id.tv_title_module_title, item.getVideotypename())
                         .addOnClickListener(R.id.ll_title_module_more);
-                FrescoImageLoader.displayImagePublic((DraweeView) baseViewHolder.getView(R.id.iv_title_module_title),item.getVideotypeicon());
+                FrescoImageLoader.displayImagePublic(baseViewHolder.getView(R.id.iv_title_module_title),item.getVideotypeicon());
                 break;
             // The simple style shows only the first video of the entry, so its video list must not
             // be empty.
@@ -57,8 +56,8 @@ public class HomeListAdapter extends BaseMultiItemQuickAdapter<HomeListEntity, B
                         .addOnClickListener(R.id.ll_simple_module_more)
                         .addOnClickListener(R.id.rl_simple_video);
 
-                FrescoImageLoader.displayImagePublic((DraweeView) baseViewHolder.getView(R.id.iv_simple_module_title),item.getVideotypeicon());
-                FrescoImageLoader.displayImagePublic((DraweeView) baseViewHolder.getView(R.id.im_simple_preview),item.getVideos().get(0).getCoverimgurl());
+                FrescoImageLoader.displayImagePublic(baseViewHolder.getView(R.id.iv_simple_module_title),item.getVideotypeicon());
+                FrescoImageLoader.displayImagePublic(baseViewHolder.getView(R.id.im_simple_preview),item.getVideos().get(0).getCoverimgurl());
                 break;
             case 5:
 

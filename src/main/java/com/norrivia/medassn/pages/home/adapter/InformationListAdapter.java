@@ -6,7 +6,6 @@ import android.view.View;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
-import com.facebook.drawee.view.DraweeView;
 import com.norrivia.android.library.fresco.FrescoImageLoader;
 import com.norrivia.android.library.fresco.ResizeOptionsUtils;
 import com.norrivia.live.entity.Live;
@@ -63,7 +62,7 @@ public class InformationListAdapter extends BaseQuickAdapter<InformationListEnti
                 .setText(R.id.tv_list_watch_num, informationListEntity.getClicknum());
 
         // The cover is requested at 124x62 dp, a 2:1 ratio.
-        FrescoImageLoader.displayImagePublic((DraweeView) baseViewHolder.getView(R.id.sdv_list_photo), informationListEntity.getCoverimgurl(),
+        FrescoImageLoader.displayImagePublic(baseViewHolder.getView(R.id.sdv_list_photo), informationListEntity.getCoverimgurl(),
                 ResizeOptionsUtils.createWithDP(mContext,124,62),ResizeOptionsUtils.createWithDP(mContext,124,62));
 
         baseViewHolder.setVisible(R.id.tv_live_status, informationListEntity.isLiveType());

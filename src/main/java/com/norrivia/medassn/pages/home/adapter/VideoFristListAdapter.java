@@ -7,7 +7,6 @@ import android.view.ViewParent;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
-import com.facebook.drawee.view.DraweeView;
 import com.norrivia.android.library.fresco.FrescoImageLoader;
 import com.norrivia.android.library.fresco.ResizeOptionsUtils;
 import com.norrivia.live.entity.Live;
@@ -61,7 +60,7 @@ public class VideoFristListAdapter extends BaseQuickAdapter<VideoListItemEntity,
             .setText(R.id.tv_grid_item_watch_num, videoListItemEntity.getWatchnum())
             .setVisible(R.id.tv_grid_item_status, videoListItemEntity.isVip())
             .setVisible(R.id.tv_grid_item_money, videoListItemEntity.isShowPrice());
-    FrescoImageLoader.displayImagePublic((DraweeView) baseViewHolder.getView(R.id.im_grid_item),
+    FrescoImageLoader.displayImagePublic(baseViewHolder.getView(R.id.im_grid_item),
             videoListItemEntity.getCoverimgurl(),
             ResizeOptionsUtils.createWithDP(mContext, 124, 62),
             ResizeOptionsUtils.createWithDP(mContext, 124, 62));

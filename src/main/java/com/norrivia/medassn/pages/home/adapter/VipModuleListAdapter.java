@@ -2,7 +2,6 @@ package com.norrivia.medassn.pages.home.adapter;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
-import com.facebook.drawee.view.DraweeView;
 import com.norrivia.android.library.fresco.FrescoImageLoader;
 import com.norrivia.medassn.R;
 import com.norrivia.medassn.entities.home.VideoListItemEntity;
@@ -27,6 +26,6 @@ public class VipModuleListAdapter extends BaseQuickAdapter<VideoListItemEntity, 
 
     // The cover is loaded without resize options, unlike the grid adapter, which asks for 124 by
     // 62 dp.
-    FrescoImageLoader.displayImagePublic((DraweeView) baseViewHolder.getView(R.id.sdv_list_photo), videoListItemEntity.getCoverimgurl());
+    FrescoImageLoader.displayImagePublic(baseViewHolder.getView(R.id.sdv_list_photo), videoListItemEntity.getCoverimgurl());
   }
 }
