@@ -401,10 +401,10 @@ public class ForumDetailActivity extends BaseActivity implements View.OnClickLis
         shareView.showAtLocation(getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
     }
 
-    private void refreshUi(VideoDetail mVideoDetail) {
+    private void refreshUi(VideoDetail videoDetail) {
         // videotime must parse as an int. When it is empty, the end time is 0.
-        if (!TextUtils.isEmpty(mVideoDetail.getVideotime())) {
-            mMediaController.setEndTime(Integer.parseInt(mVideoDetail.getVideotime()));
+        if (!TextUtils.isEmpty(videoDetail.getVideotime())) {
+            mMediaController.setEndTime(Integer.parseInt(videoDetail.getVideotime()));
         } else {
             mMediaController.setEndTime(0);
         }
