@@ -246,7 +246,7 @@ public class ForumDetailActivity extends BaseActivity implements View.OnClickLis
         Configuration mConfiguration = this.getResources().getConfiguration();
         int ori = mConfiguration.orientation; // 获取屏幕方向
         if (ori == Configuration.ORIENTATION_PORTRAIT) {
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 
             }
             mFloatLayout.setY(0);
@@ -401,10 +401,10 @@ public class ForumDetailActivity extends BaseActivity implements View.OnClickLis
         shareView.showAtLocation(getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
     }
 
-    private void refreshUi(VideoDetail mVideoDetail) {
+    private void refreshUi(VideoDetail videoDetail) {
         // videotime must parse as an int. When it is empty, the end time is 0.
-        if (!TextUtils.isEmpty(mVideoDetail.getVideotime())) {
-            mMediaController.setEndTime(Integer.parseInt(mVideoDetail.getVideotime()));
+        if (!TextUtils.isEmpty(videoDetail.getVideotime())) {
+            mMediaController.setEndTime(Integer.parseInt(videoDetail.getVideotime()));
         } else {
             mMediaController.setEndTime(0);
         }

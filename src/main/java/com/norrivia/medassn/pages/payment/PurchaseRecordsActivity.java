@@ -82,15 +82,15 @@ public class PurchaseRecordsActivity extends BaseActivity implements SwipeRefres
                 BaseQuickAdapter.ALPHAIN);
 
         Drawable divider = ContextCompat.getDrawable(this, R.drawable.divider_10dp);
-        DividerItemDecoration divider1 = new DividerItemDecoration(divider);
-        mRecyclerView.addItemDecoration(divider1);
+        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(divider);
+        mRecyclerView.addItemDecoration(dividerItemDecoration);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         mRecyclerView.setHasFixedSize(false);
         mRecyclerView.buildDrawingCache(false);
         mRecyclerView.setAdapter(recordListAdapter);
         mRecyclerView.addOnItemTouchListener(new OnItemClickListener() {
             @Override
-            public void SimpleOnItemClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
+            public void SimpleOnItemClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
             }
         });
         emptyLayout.setOnLayoutClickListener(new View.OnClickListener() {

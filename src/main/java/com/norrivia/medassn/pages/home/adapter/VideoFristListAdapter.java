@@ -7,7 +7,6 @@ import android.view.ViewParent;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
-import com.facebook.drawee.view.DraweeView;
 import com.norrivia.android.library.fresco.FrescoImageLoader;
 import com.norrivia.android.library.fresco.ResizeOptionsUtils;
 import com.norrivia.live.entity.Live;
@@ -61,7 +60,7 @@ public class VideoFristListAdapter extends BaseQuickAdapter<VideoListItemEntity,
             .setText(R.id.tv_grid_item_watch_num, videoListItemEntity.getWatchnum())
             .setVisible(R.id.tv_grid_item_status, videoListItemEntity.isVip())
             .setVisible(R.id.tv_grid_item_money, videoListItemEntity.isShowPrice());
-    FrescoImageLoader.displayImagePublic((DraweeView) baseViewHolder.getView(R.id.im_grid_item),
+    FrescoImageLoader.displayImagePublic(baseViewHolder.getView(R.id.im_grid_item),
             videoListItemEntity.getCoverimgurl(),
             ResizeOptionsUtils.createWithDP(mContext, 124, 62),
             ResizeOptionsUtils.createWithDP(mContext, 124, 62));
@@ -102,7 +101,7 @@ public class VideoFristListAdapter extends BaseQuickAdapter<VideoListItemEntity,
 
     AdapterWithPosition adapterWithPosition = getAdapterWidthPositon(rootView, CLICK_FIRST_LIVE_TAG);
     if (adapterWithPosition != null) {
-      ((VideoListItemEntity)adapterWithPosition.adapter.getData().get(adapterWithPosition.position - adapterWithPosition.adapter.getHeaderLayoutCount())).refreshLive(entity);
+      adapterWithPosition.adapter.getData().get(adapterWithPosition.position - adapterWithPosition.adapter.getHeaderLayoutCount()).refreshLive(entity);
       adapterWithPosition.adapter.notifyItemChanged(adapterWithPosition.position);
     }
 
@@ -114,7 +113,7 @@ public class VideoFristListAdapter extends BaseQuickAdapter<VideoListItemEntity,
     }
     AdapterWithPosition adapterWithPosition = getAdapterWidthPositon(rootView, CLICK_FIRST_LIVE_TAG);
     if (adapterWithPosition != null) {
-      ((VideoListItemEntity)adapterWithPosition.adapter.getData().get(adapterWithPosition.position - adapterWithPosition.adapter.getHeaderLayoutCount())).refreshLive(entity);
+      adapterWithPosition.adapter.getData().get(adapterWithPosition.position - adapterWithPosition.adapter.getHeaderLayoutCount()).refreshLive(entity);
       adapterWithPosition.adapter.notifyItemChanged(adapterWithPosition.position);
     }
   }
@@ -143,13 +142,13 @@ public class VideoFristListAdapter extends BaseQuickAdapter<VideoListItemEntity,
           RecyclerView rv = (RecyclerView) parent;
           RecyclerView.Adapter adapter = rv.getAdapter();
           if (adapter instanceof VideoFristListAdapter) {
-            VideoFristListAdapter newAdapter = (VideoFristListAdapter) adapter;
+            VideoFristListAdapter videoFristListAdapter = (VideoFristListAdapter) adapter;
             int itemPosition = rv.getChildAdapterPosition(view);
-            if (itemPosition > -1 && itemPosition < newAdapter.getItemCount()) {
-              AdapterWithPosition position = new AdapterWithPosition();
-              position.adapter = newAdapter;
-              position.position = itemPosition;
-              return position;
+            if (itemPosition > -1 && itemPosition < videoFristListAdapter.getItemCount()) {
+              AdapterWithPosition adapterWithPosition = new AdapterWithPosition();
+              adapterWithPosition.adapter = videoFristListAdapter;
+              adapterWithPosition.position = itemPosition;
+              return adapterWithPosition;
             }
           }
         }

@@ -72,7 +72,7 @@ public class ColumnModuleFragment extends BaseFragment implements BaseQuickAdapt
     vipListAdapter.addHeaderView(getHeadView());
     vipListAdapter.setEnableLoadMore(true);
     vipListAdapter.setOnLoadMoreListener(this);
-    vipListAdapter.openLoadAnimation(1);
+    vipListAdapter.openLoadAnimation(BaseQuickAdapter.ALPHAIN);
 
     refreshVipModuleList.setOnRefreshListener(this);
     refreshVipModuleList.setColorSchemeResources(R.color.theme_color);
@@ -85,9 +85,9 @@ public class ColumnModuleFragment extends BaseFragment implements BaseQuickAdapt
     mRecyclerView.setAdapter(vipListAdapter);
     mRecyclerView.addOnItemTouchListener(new OnItemClickListener() {
       @Override
-      public void SimpleOnItemClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
+      public void SimpleOnItemClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
 
-        VideoListItemEntity videoListItemEntity = (VideoListItemEntity) baseQuickAdapter.getItem(i);
+        VideoListItemEntity videoListItemEntity = (VideoListItemEntity) baseQuickAdapter.getItem(position);
 
         VideoWCPAActivity.startActivityWithVideoId(getActivity(), videoListItemEntity.getVideoid());
 

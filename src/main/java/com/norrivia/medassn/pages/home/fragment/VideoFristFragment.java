@@ -142,7 +142,7 @@ public class VideoFristFragment extends BaseProgressLazyFragment implements Base
         videoListAdapter.setEnableLoadMore(true);
 
         videoListAdapter.setOnLoadMoreListener(this);
-        videoListAdapter.openLoadAnimation(1);
+        videoListAdapter.openLoadAnimation(BaseQuickAdapter.ALPHAIN);
         // viewBanner is assigned inside getHeadView, so it is non-null from here on for onNext,
         // onResume and onPause.
         videoListAdapter.addHeaderView(getHeadView());
@@ -207,7 +207,7 @@ public class VideoFristFragment extends BaseProgressLazyFragment implements Base
 
     private View initBuildFooterView() {
         View footerView = getActivity().getLayoutInflater().inflate(R.layout.item_footer_building, null, false);
-        footerView.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+        footerView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         return footerView;
     }
 
