@@ -157,7 +157,7 @@ public class HospitalSearchActivity extends BaseCompatBarActivity {
         recyclerView.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
         recyclerView.setAdapter(adapter);
 
-        emptyLayout.setType(4);
+        emptyLayout.setType(EmptyLayout.HIDE_LAYOUT);
     }
 
     /**
@@ -168,14 +168,14 @@ public class HospitalSearchActivity extends BaseCompatBarActivity {
     private void search(String hospital, final boolean isClickSearch) {
         addHospitalName = "";
         if (isClickSearch) {
-            emptyLayout.setType(2);
+            emptyLayout.setType(EmptyLayout.NETWORK_LOADING);
         }
         addSubscription(UserDao.hospitals(cityRid, hospital).subscribe(new ResonseObserver<List<Hospital>>() {
 
             @Override
             public void onCompleted() {
                 if (isClickSearch) {
-                    emptyLayout.setType(4);
+                    emptyLayout.setType(EmptyLayout.HIDE_LAYOUT);
                 }
             }
 
@@ -183,7 +183,7 @@ public class HospitalSearchActivity extends BaseCompatBarActivity {
             public void onError(Throwable e) {
                 super.onError(e);
                 if (isClickSearch) {
-                    emptyLayout.setType(1);
+                    emptyLayout.setType(EmptyLayout.NETWORK_ERROR);
                 }
             }
             @Override
