@@ -97,14 +97,14 @@ public class PDfActivity extends BaseActivity {
             // process, not just this one.
             Constants.Cache.CACHE_SIZE = 40;
             pdfView.fromFile(dest).load();
-            empty_layout.setType(4);
+            empty_layout.setType(EmptyLayout.HIDE_LAYOUT);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     private void DownloadPdf() {
-        empty_layout.setType(2);
+        empty_layout.setType(EmptyLayout.NETWORK_LOADING);
         cacheUrl = this.getCacheDir().getAbsolutePath();
         pdfName = url.substring(url.lastIndexOf("/") + 1);
         if (!TextUtils.isEmpty(title)){
@@ -116,7 +116,7 @@ public class PDfActivity extends BaseActivity {
         // Reuse a previously downloaded copy from the cache directory
         if (dest.exists()) {
             SeePdf(dest);
-            empty_layout.setType(4);
+            empty_layout.setType(EmptyLayout.HIDE_LAYOUT);
         } else {
             Request request = new Request.Builder()
                     .url(url)
@@ -129,7 +129,7 @@ public class PDfActivity extends BaseActivity {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            empty_layout.setType(1);
+                            empty_layout.setType(EmptyLayout.NETWORK_ERROR);
                         }
                     });
                 }

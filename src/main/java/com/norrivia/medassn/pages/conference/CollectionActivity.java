@@ -75,8 +75,8 @@ public class CollectionActivity extends BaseActivity {
         srl_refresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                // Pull-to-refresh shows its own spinner, so the layout gets type 4 instead of the
-                // type 2 used on first load and retry.
+                // Pull-to-refresh shows its own spinner, so the layout gets HIDE_LAYOUT instead of the
+                // NETWORK_LOADING used on first load and retry.
                 loadData(false);
             }
         });
@@ -115,7 +115,7 @@ public class CollectionActivity extends BaseActivity {
             @Override
             public void onCompleted() {
                 srl_refresh.setRefreshing(false);
-                empty_layout.setType(4);
+                empty_layout.setType(EmptyLayout.HIDE_LAYOUT);
             }
 
             @Override
@@ -127,7 +127,7 @@ public class CollectionActivity extends BaseActivity {
             public void onError(Throwable e) {
                 super.onError(e);
                 srl_refresh.setRefreshing(false);
-                empty_layout.setType(1);
+                empty_layout.setType(EmptyLayout.NETWORK_ERROR);
             }
         }));
     }

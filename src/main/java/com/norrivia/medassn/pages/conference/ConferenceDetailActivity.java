@@ -202,13 +202,13 @@ public class ConferenceDetailActivity extends BaseActivity {
     }
 
     private void getMeetingStatus() {
-        // Both completion and error end in type 4, so a failed reload keeps whatever status was
+        // Both completion and error end in HIDE_LAYOUT, so a failed reload keeps whatever status was
         // last shown.
-        empty_layout.setType(2);
+        empty_layout.setType(EmptyLayout.NETWORK_LOADING);
         addSubscription(MeetingDao.myMeetingStatus(id).subscribe(new ResonseObserver<MeetingStatusEntity>() {
             @Override
             public void onCompleted() {
-                empty_layout.setType(4);
+                empty_layout.setType(EmptyLayout.HIDE_LAYOUT);
             }
 
             @Override
@@ -222,7 +222,7 @@ public class ConferenceDetailActivity extends BaseActivity {
             @Override
             public void onError(Throwable e) {
                 super.onError(e);
-                empty_layout.setType(4);
+                empty_layout.setType(EmptyLayout.HIDE_LAYOUT);
             }
         }));
     }

@@ -42,7 +42,7 @@ public class ConferenceListActivity extends BaseActivity {
         setContentView(R.layout.activity_conference_list);
         initBar();
         initView();
-        // The first load passes true, so the empty layout starts at type 2, not the type 4 that
+        // The first load passes true, so the empty layout starts at NETWORK_LOADING, not the HIDE_LAYOUT that
         // swipe refreshes use.
         loadData(true);
     }
@@ -107,7 +107,7 @@ public class ConferenceListActivity extends BaseActivity {
                     @Override
                     public void onCompleted() {
 
-                        empty_layout.setType(4);
+                        empty_layout.setType(EmptyLayout.HIDE_LAYOUT);
                         srl_refresh.setRefreshing(false);
                     }
 
@@ -122,7 +122,7 @@ public class ConferenceListActivity extends BaseActivity {
                         super.onError(e);
 
                         srl_refresh.setRefreshing(false);
-                        empty_layout.setType(1);
+                        empty_layout.setType(EmptyLayout.NETWORK_ERROR);
                     }
                 }));
     }

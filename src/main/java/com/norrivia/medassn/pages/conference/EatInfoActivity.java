@@ -98,7 +98,7 @@ public class EatInfoActivity extends BaseActivity {
      */
     private void loadData(boolean bLazy) {
         if (bLazy) {
-            empty_layout.setType(2);
+            empty_layout.setType(EmptyLayout.NETWORK_LOADING);
         }
 
         addSubscription(MeetingDao.mealInfo(id)
@@ -106,7 +106,7 @@ public class EatInfoActivity extends BaseActivity {
                     @Override
                     public void onCompleted() {
                         srl_refresh.setRefreshing(false);
-                        empty_layout.setType(4);
+                        empty_layout.setType(EmptyLayout.HIDE_LAYOUT);
                     }
 
                     @Override
@@ -119,7 +119,7 @@ public class EatInfoActivity extends BaseActivity {
                     public void onError(Throwable e) {
                         super.onError(e);
                         srl_refresh.setRefreshing(false);
-                        empty_layout.setType(1);
+                        empty_layout.setType(EmptyLayout.NETWORK_ERROR);
                     }
                 }));
     }

@@ -186,11 +186,11 @@ public class LiveActivity extends BaseActivity {
         addSubscription(HomeDao.videolist("", id, page).subscribe(new ResonseObserver<List<VideoListItemEntity>>() {
             @Override
             public void onCompleted() {
-                empty_layout.setType(4);
+                empty_layout.setType(EmptyLayout.HIDE_LAYOUT);
                 srl_home_list.setRefreshing(false);
                 if ((homeInitEntity.getBannerEntity() == null || homeInitEntity.getBannerEntity().getNews().size() == 0) && homeInitEntity.getHomeListEntities().size() == 0) //如果两个都没有
                 {
-                    empty_layout.setType(3);
+                    empty_layout.setType(EmptyLayout.NODATA);
                 }
             }
 

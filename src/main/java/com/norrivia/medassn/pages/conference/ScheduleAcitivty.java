@@ -135,11 +135,11 @@ public class ScheduleAcitivty extends BaseActivity {
     private ScheduleRightAdapter scheduleRightAdapter;
 
     private void loadData() {
-        empty_layout.setType(2);
+        empty_layout.setType(EmptyLayout.NETWORK_LOADING);
         addSubscription(MeetingDao.meetingSchedule(id).subscribe(new ResonseObserver<List<MeetingScheduleEntity>>() {
             @Override
             public void onCompleted() {
-                empty_layout.setType(4);
+                empty_layout.setType(EmptyLayout.HIDE_LAYOUT);
             }
 
             @Override
@@ -154,7 +154,7 @@ public class ScheduleAcitivty extends BaseActivity {
             public void onError(Throwable e) {
                 super.onError(e);
                 // super.onError runs first, and then the error state replaces the loading view.
-                empty_layout.setType(1);
+                empty_layout.setType(EmptyLayout.NETWORK_ERROR);
             }
         }));
     }

@@ -145,10 +145,10 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
         initData();
         // Both requests share this loading state. Whichever finishes or fails first switches it to
         // 4.
-        empty_layout.setType(2);
+        empty_layout.setType(EmptyLayout.NETWORK_LOADING);
         addSubscription(MeetingDao.meetingSignInInfo(id).subscribe(new ResonseObserver<SignInEntity>() {
             @Override public void onCompleted() {
-                empty_layout.setType(4);
+                empty_layout.setType(EmptyLayout.HIDE_LAYOUT);
             }
 
             @Override public void onNext(SignInEntity entity) {
@@ -174,7 +174,7 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
             // fields.
             @Override public void onError(Throwable e) {
                 super.onError(e);
-                empty_layout.setType(4);
+                empty_layout.setType(EmptyLayout.HIDE_LAYOUT);
                 SignInEntity saveEntity = getSignInEntity();
                 if (saveEntity != null) {
                     updateUI(saveEntity);
@@ -572,11 +572,11 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
     }
 
     private void getMeetingStatus() {
-        empty_layout.setType(2);
+        empty_layout.setType(EmptyLayout.NETWORK_LOADING);
         addSubscription(MeetingDao.myMeetingStatus(id)
                 .subscribe(new ResonseObserver<MeetingStatusEntity>() {
                     @Override public void onCompleted() {
-                        empty_layout.setType(4);
+                        empty_layout.setType(EmptyLayout.HIDE_LAYOUT);
                     }
 
                     @Override public void onNext(MeetingStatusEntity meetingStatusEntity) {
@@ -586,7 +586,7 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
 
                     @Override public void onError(Throwable e) {
                         super.onError(e);
-                        empty_layout.setType(4);
+                        empty_layout.setType(EmptyLayout.HIDE_LAYOUT);
                     }
                 }));
     }

@@ -9,6 +9,7 @@ import android.view.View;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.norrivia.base.ui.BaseRecyclerViewActivity;
+import com.norrivia.base.view.EmptyLayout;
 import com.norrivia.live.entity.LiveDetailEntity;
 import com.norrivia.medassn.R;
 import com.norrivia.medassn.api.SimpleObserver;
@@ -126,7 +127,7 @@ public class MessageDetailsListActivity extends BaseRecyclerViewActivity {
             messageModelList = messageEntity.getWordsList();
         }
         if(messageModelList.size() == 0){
-            getEmptyLayout().setType(5);
+            getEmptyLayout().setType(EmptyLayout.NODATA_EMPTY);
         }
         getAdapter().getData().addAll(messageModelList);
         getAdapter().notifyDataSetChanged();

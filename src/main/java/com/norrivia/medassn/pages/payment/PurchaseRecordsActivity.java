@@ -127,7 +127,7 @@ public class PurchaseRecordsActivity extends BaseActivity implements SwipeRefres
     private void requestServer(final boolean isFristLoad){
         if (isFristLoad){
             // loading
-            emptyLayout.setType(2);
+            emptyLayout.setType(EmptyLayout.NETWORK_LOADING);
         }
         addSubscription(PayDao.informationlist(page).subscribe(new ResonseObserver<List<PurchaseRecordListEntity>>(){
             @Override
@@ -135,13 +135,13 @@ public class PurchaseRecordsActivity extends BaseActivity implements SwipeRefres
                 refreshRecordList.setRefreshing(false);
                 if(isFristLoad){
                     // success
-                    emptyLayout.setType(4);
+                    emptyLayout.setType(EmptyLayout.HIDE_LAYOUT);
                 }
                 // Checked after the success state, so an empty list overrides it with the no-data
                 // view.
                 if(recordListAdapter.getData().size() == 0){
                     // no data
-                    emptyLayout.setType(3);
+                    emptyLayout.setType(EmptyLayout.NODATA);
                     emptyLayout.setVisibility(View.VISIBLE);
                 }
 
@@ -165,7 +165,7 @@ public class PurchaseRecordsActivity extends BaseActivity implements SwipeRefres
                 super.onError(e);
                 if(isFristLoad){
                     // error
-                    emptyLayout.setType(1);
+                    emptyLayout.setType(EmptyLayout.NETWORK_ERROR);
                 }
                 // Called on every error, first loads included, so the load-more footer can offer a
                 // retry.

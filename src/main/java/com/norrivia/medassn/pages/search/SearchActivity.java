@@ -253,12 +253,12 @@ public class SearchActivity extends BaseActivity implements ISearchView {
 
     @Override
     public void showLoadingView() {
-        mEmptyLayout.setType(2);
+        mEmptyLayout.setType(EmptyLayout.NETWORK_LOADING);
     }
 
     @Override
     public void hideLoadingView() {
-        mEmptyLayout.setType(4);
+        mEmptyLayout.setType(EmptyLayout.HIDE_LAYOUT);
     }
 
     @Override

@@ -90,7 +90,7 @@ public class SearchResultLiveAndVideoActivity extends BaseActivity implements Se
     private void initView() {
         mRecyclerView = (RecyclerView) findViewById(R.id.rv_video_frist_list);
         emptyLayout = (EmptyLayout) findViewById(R.id.empty_layout);
-        emptyLayout.setType(4);
+        emptyLayout.setType(EmptyLayout.HIDE_LAYOUT);
         videoFristListAdapter = new SearchVideoListAdapter(R.layout.item_list_item, livesOrVideos, this);
         Drawable dividerDrawable = ContextCompat.getDrawable(this, R.drawable.divider_common);
         DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(dividerDrawable);

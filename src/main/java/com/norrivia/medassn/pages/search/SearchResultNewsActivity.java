@@ -87,7 +87,7 @@ public class SearchResultNewsActivity extends BaseActivity implements Informatio
     private void initView() {
         mRecyclerView = (RecyclerView) findViewById(R.id.rv_video_frist_list);
         emptyLayout = (EmptyLayout) findViewById(R.id.empty_layout);
-        emptyLayout.setType(4);
+        emptyLayout.setType(EmptyLayout.HIDE_LAYOUT);
         infoListAdapter = new InformationListAdapter(R.layout.item_information_list, infos, mOnClickListener);
         // All results arrive at once in the Intent, so there is no further page to load.
         infoListAdapter.setEnableLoadMore(false);

@@ -322,13 +322,13 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
      * after a failure repeats this request.
      */
     private void requestUserAuthenticationInfo() {
-        emptyLayout.setType(2);
+        emptyLayout.setType(EmptyLayout.NETWORK_LOADING);
         String uid = AccountManager.getInstance().getAccount().getUid();
         addSubscription(UserDao.getdoctorAuditInfo(uid)
                 .subscribe(new ResonseObserver<DoctorAuditEntity>() {
                     @Override
                     public void onCompleted() {
-                        emptyLayout.setType(4);
+                        emptyLayout.setType(EmptyLayout.HIDE_LAYOUT);
                     }
 
                     @Override
@@ -373,7 +373,7 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
-                        emptyLayout.setType(1);
+                        emptyLayout.setType(EmptyLayout.NETWORK_ERROR);
                     }
                 }));
     }

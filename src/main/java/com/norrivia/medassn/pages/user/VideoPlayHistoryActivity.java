@@ -11,6 +11,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.norrivia.base.api.ResonseObserver;
 import com.norrivia.base.ui.BaseRecyclerViewActivity;
+import com.norrivia.base.view.EmptyLayout;
 import com.norrivia.course.api.VideoDao;
 import com.norrivia.course.entity.VideoHistory;
 import com.norrivia.medassn.pages.video.VideoWCPAActivity;
@@ -50,7 +51,7 @@ public class VideoPlayHistoryActivity extends BaseRecyclerViewActivity {
                 if(page == 0) {
                     getAdapter().getData().clear();
                     getAdapter().notifyDataSetChanged();
-                    getEmptyLayout().setType(5);
+                    getEmptyLayout().setType(EmptyLayout.NODATA_EMPTY);
                 }
                 getAdapter().loadMoreEnd();
                 return;
@@ -77,7 +78,7 @@ public class VideoPlayHistoryActivity extends BaseRecyclerViewActivity {
         @Override
         public void onError(Throwable e) {
             super.onError(e);
-            getEmptyLayout().setType(1);
+            getEmptyLayout().setType(EmptyLayout.NETWORK_ERROR);
             getSwipeRefreshWidget().setRefreshing(false);
             // A failed later page is asked for again on the next load-more.
             if(page > 0) {

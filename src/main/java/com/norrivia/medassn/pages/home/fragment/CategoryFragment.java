@@ -133,13 +133,13 @@ public class CategoryFragment extends BaseLazyFragment {
    * 请求服务器
    */
   private void requestServer() {
-    // Type 2 is set while the request runs, 4 when it completes and 1 on error. Tapping the layout
-    // sends the request again.
-    emptyLayout.setType(2);
+    // NETWORK_LOADING is set while the request runs, HIDE_LAYOUT when it completes and
+    // NETWORK_ERROR on error. Tapping the layout sends the request again.
+    emptyLayout.setType(EmptyLayout.NETWORK_LOADING);
     addSubscription(HomeDao.typelist(String.valueOf(categoryType)).subscribe(new ResonseObserver<List<CategoryTypeEntity>>() {
       @Override
       public void onCompleted() {
-        emptyLayout.setType(4);
+        emptyLayout.setType(EmptyLayout.HIDE_LAYOUT);
       }
 
       @Override
@@ -167,7 +167,7 @@ public class CategoryFragment extends BaseLazyFragment {
 
       public void onError(Throwable e) {
         super.onError(e);
-        emptyLayout.setType(1);
+        emptyLayout.setType(EmptyLayout.NETWORK_ERROR);
       }
     }));
   }

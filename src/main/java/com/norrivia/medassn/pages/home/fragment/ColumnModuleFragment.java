@@ -133,7 +133,7 @@ public class ColumnModuleFragment extends BaseFragment implements BaseQuickAdapt
     addSubscription(HomeDao.vipvideolist(page).subscribe(new ResonseObserver<List<VideoListItemEntity>>() {
       @Override
       public void onCompleted() {
-        emptyLayout.setType(4);
+        emptyLayout.setType(EmptyLayout.HIDE_LAYOUT);
       }
 
       @Override

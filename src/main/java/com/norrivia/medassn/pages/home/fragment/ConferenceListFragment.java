@@ -53,7 +53,7 @@ public class ConferenceListFragment extends BaseLazyFragment {
         empty_layout.setOnLayoutClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Tapping the empty layout retries with the full-page loading state (type 2).
+                // Tapping the empty layout retries with the full-page loading state (NETWORK_LOADING).
                 loadData(true);
             }
         });
@@ -90,16 +90,16 @@ public class ConferenceListFragment extends BaseLazyFragment {
     }
 
     private void loadData(boolean showEmptyView) {
-        // true shows type 2 while loading; false sets type 4 at once so the list stays visible
+        // true shows NETWORK_LOADING while loading; false sets HIDE_LAYOUT at once so the list stays visible
         // under the spinner.
         empty_layout.setType(showEmptyView ? 2 : 4);
         addSubscription(MeetingDao.myMeeting()
                 .subscribe(new ResonseObserver<List<MeetingEntity>>() {
                     @Override
                     public void onCompleted() {
-                        // Completion sets type 4 and stops the spinner whichever mode started the
+                        // Completion sets HIDE_LAYOUT and stops the spinner whichever mode started the
                         // load.
-                        empty_layout.setType(4);
+                        empty_layout.setType(EmptyLayout.HIDE_LAYOUT);
                         srl_refresh.setRefreshing(false);
                     }
 
@@ -112,9 +112,9 @@ public class ConferenceListFragment extends BaseLazyFragment {
                     public void onError(Throwable e) {
                         super.onError(e);
                         srl_refresh.setRefreshing(false);
-                        // Errors always end in type 1, even after a pull refresh; adapter data is
+                        // Errors always end in NETWORK_ERROR, even after a pull refresh; adapter data is
                         // left as it was.
-                        empty_layout.setType(1);
+                        empty_layout.setType(EmptyLayout.NETWORK_ERROR);
                     }
                 }));
     }

@@ -166,10 +166,10 @@ public class ContentListFragment extends BaseProgressLazyFragment implements Bas
      */
     private void requestServer(Boolean isLazyload) {
         // Does nothing while categoryTypeEntity is null. isLazyload true moves the empty layout
-        // through types 2, then 4 or 1; false leaves it untouched.
+        // through NETWORK_LOADING, then HIDE_LAYOUT or NETWORK_ERROR; false leaves it untouched.
         if (categoryTypeEntity != null) {
             if (isLazyload) {
-                emptyLayout.setType(2);
+                emptyLayout.setType(EmptyLayout.NETWORK_LOADING);
             }
 
             addSubscription(HomeDao.informationlist(categoryTypeEntity.getCategoryid(), page, categoryType)
@@ -178,7 +178,7 @@ public class ContentListFragment extends BaseProgressLazyFragment implements Bas
                                    public void onCompleted() {
                                        refreshVideoFristList.setRefreshing(false);
                                        if (isLazyload) {
-                                           emptyLayout.setType(4);
+                                           emptyLayout.setType(EmptyLayout.HIDE_LAYOUT);
                                        }
                                    }
 
@@ -213,7 +213,7 @@ public class ContentListFragment extends BaseProgressLazyFragment implements Bas
                                    public void onError(Throwable e) {
                                        super.onError(e);
                                        if (isLazyload) {
-                                           emptyLayout.setType(1);
+                                           emptyLayout.setType(EmptyLayout.NETWORK_ERROR);
                                        }
                                        // Load-more is failed in both modes; page is unchanged, so
                                        // the next attempt asks for the same page.

@@ -319,7 +319,7 @@ public class HomeFragment extends BaseProgressLazyFragment implements HomeItemAd
 
                     @Override
                     public void onCompleted() {
-                        emptyLayout.setType(4);
+                        emptyLayout.setType(EmptyLayout.HIDE_LAYOUT);
                         refreshLayout.setRefreshing(false);
 
                         // The no-data state needs a non-null banner with zero news and no
@@ -328,7 +328,7 @@ public class HomeFragment extends BaseProgressLazyFragment implements HomeItemAd
                         if (homeInitEntity.getBannerEntity() != null && homeInitEntity.getBannerEntity().getNews().size() == 0
                                 && homeInitEntity.getHomeListEntities().size() == 0) {
                             // 3: no data
-                            emptyLayout.setType(3);
+                            emptyLayout.setType(EmptyLayout.NODATA);
                         }
                     }
 

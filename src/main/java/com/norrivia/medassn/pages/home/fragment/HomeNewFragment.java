@@ -174,7 +174,7 @@ public class HomeNewFragment extends BaseLazyFragment implements View.OnClickLis
 
     private void requestServer() {
         // 2: loading
-        empty_layout.setType(2);
+        empty_layout.setType(EmptyLayout.NETWORK_LOADING);
         addSubscription(HomeDao.typelist(String.valueOf(1)).subscribe(new ResonseObserver<List<CategoryTypeEntity>>() {
             @Override
             public void onNext(List<CategoryTypeEntity> categoryTypeEntities) {
@@ -197,14 +197,14 @@ public class HomeNewFragment extends BaseLazyFragment implements View.OnClickLis
             @Override
             public void onCompleted() {
                 // 4: hidden
-                empty_layout.setType(4);
+                empty_layout.setType(EmptyLayout.HIDE_LAYOUT);
             }
 
             @Override
             public void onError(Throwable e) {
                 super.onError(e);
                 // 1: loading failed
-                empty_layout.setType(1);
+                empty_layout.setType(EmptyLayout.NETWORK_ERROR);
             }
         }));
     }

@@ -81,15 +81,15 @@ public class InformationFragment extends BaseFragment {
     }
 
     private void requestServer() {
-        // Type 2 is set while waiting. It is replaced by 4 in onCompleted or by 1 in onError, and
-        // only one of those runs per request.
-        emptyLayout.setType(2);
+        // NETWORK_LOADING is set while waiting. It is replaced by HIDE_LAYOUT in onCompleted or by
+        // NETWORK_ERROR in onError, and only one of those runs per request.
+        emptyLayout.setType(EmptyLayout.NETWORK_LOADING);
         addSubscription(HomeDao.videotypelist().subscribe(new ResonseObserver<List<VideoTypeEntity>>() {
             @Override
             public void onCompleted() {
 
 
-                emptyLayout.setType(4);
+                emptyLayout.setType(EmptyLayout.HIDE_LAYOUT);
 
             }
 
@@ -112,7 +112,7 @@ public class InformationFragment extends BaseFragment {
             @Override
             public void onError(Throwable e) {
                 super.onError(e);
-                emptyLayout.setType(1);
+                emptyLayout.setType(EmptyLayout.NETWORK_ERROR);
             }
         }));
     }

@@ -197,7 +197,7 @@ public class InformationHomeFragment extends BaseProgressLazyFragment implements
 
         if(categoryTypeEntity != null){
             if (isLazyload) {
-                emptyLayout.setType(2);
+                emptyLayout.setType(EmptyLayout.NETWORK_LOADING);
             }
 
             // The page field is sent as the page index. categoryType is mapped through
@@ -209,12 +209,12 @@ public class InformationHomeFragment extends BaseProgressLazyFragment implements
 
                     refreshVideoFristList.setRefreshing(false);
                     if (isLazyload) {
-                        emptyLayout.setType(4);
+                        emptyLayout.setType(EmptyLayout.HIDE_LAYOUT);
                     }
-                    // This check runs after the type 4 switch, so an empty list ends on type 3
+                    // This check runs after the HIDE_LAYOUT switch, so an empty list ends on NODATA
                     // even on the first load.
                     if (infoListAdapter.getData().size() == 0) {
-                        emptyLayout.setType(3);
+                        emptyLayout.setType(EmptyLayout.NODATA);
                         emptyLayout.setVisibility(View.VISIBLE);
                     }
 
@@ -259,7 +259,7 @@ public class InformationHomeFragment extends BaseProgressLazyFragment implements
                 public void onError(Throwable e) {
                     super.onError(e);
                     if (isLazyload) {
-                        emptyLayout.setType(1);
+                        emptyLayout.setType(EmptyLayout.NETWORK_ERROR);
                     }
                     // A failed load leaves page unchanged, so the next load-more asks for the same
                     // page.

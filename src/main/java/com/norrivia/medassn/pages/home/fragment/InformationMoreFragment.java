@@ -144,7 +144,7 @@ public class InformationMoreFragment extends BaseProgressLazyFragment implements
 
                 // This runs on the main thread after 300 ms. loadMoreEnd marks the list as
                 // complete, so no footer asks for more.
-                emptyLayout.setType(4);
+                emptyLayout.setType(EmptyLayout.HIDE_LAYOUT);
                 infoListAdapter.loadMoreEnd();
 
             }

@@ -219,9 +219,9 @@ public class VideoFristFragment extends BaseProgressLazyFragment implements Base
         // Without a section entity no request is sent.
         if(null != categoryTypeEntity) {
             if(isLazyload) {
-                // Empty layout types change only for lazy loads: 2 before the request, 4 on
-                // completion, 1 on error.
-                emptyLayout.setType(2);
+                // Empty layout types change only for lazy loads: NETWORK_LOADING before the
+                // request, HIDE_LAYOUT on completion, NETWORK_ERROR on error.
+                emptyLayout.setType(EmptyLayout.NETWORK_LOADING);
             }
 
             // categoryType is mapped through CategoryDifine.categoryMap. page counts from 0 and is
@@ -232,7 +232,7 @@ public class VideoFristFragment extends BaseProgressLazyFragment implements Base
                     public void onCompleted() {
                         refreshVideoFristList.setRefreshing(false);
                         if (isLazyload) {
-                            emptyLayout.setType(4);
+                            emptyLayout.setType(EmptyLayout.HIDE_LAYOUT);
                         }
                     }
 
@@ -285,7 +285,7 @@ public class VideoFristFragment extends BaseProgressLazyFragment implements Base
                         // lazy or not.
                         super.onError(e);
                         if (isLazyload) {
-                            emptyLayout.setType(1);
+                            emptyLayout.setType(EmptyLayout.NETWORK_ERROR);
                         }
                         videoListAdapter.loadMoreFail();
                         refreshVideoFristList.setRefreshing(false);

@@ -141,11 +141,11 @@ public class VideoMoreFragment extends BaseProgressLazyFragment implements BaseQ
         mRecyclerView.buildDrawingCache(false);
         mRecyclerView.setAdapter(videoListAdapter);
 
-        // Runs once, 300 ms after setup: sets empty layout type 4 and marks load-more as ended.
+        // Runs once, 300 ms after setup: sets the empty layout to HIDE_LAYOUT and marks load-more as ended.
         mRecyclerView.postDelayed(new Runnable() {
             @Override
             public void run() {
-                emptyLayout.setType(4);
+                emptyLayout.setType(EmptyLayout.HIDE_LAYOUT);
                 videoListAdapter.loadMoreEnd();
             }
         }, 300L);

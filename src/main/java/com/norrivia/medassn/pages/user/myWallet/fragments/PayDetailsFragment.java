@@ -143,7 +143,7 @@ public class PayDetailsFragment  extends BaseProgressLazyFragment implements Bas
      */
     private void requestServer(final Boolean isLazyload){
         if (isLazyload) {
-            emptyLayout.setType(2);
+            emptyLayout.setType(EmptyLayout.NETWORK_LOADING);
         }
         // The page size 15 must match the 15 used below to detect the last page.
         addSubscription(AccountDao.getUserPayList(page, 15).subscribe(new ResonseObserver<PayListEntity>() {
@@ -153,7 +153,7 @@ public class PayDetailsFragment  extends BaseProgressLazyFragment implements Bas
             public void onCompleted() {
                 refreshVideoFristList.setRefreshing(false);
                 if (isLazyload) {
-                    emptyLayout.setType(4);
+                    emptyLayout.setType(EmptyLayout.HIDE_LAYOUT);
                 }
             }
 
@@ -189,7 +189,7 @@ public class PayDetailsFragment  extends BaseProgressLazyFragment implements Bas
             public void onError(Throwable e) {
                 super.onError(e);
                 if (isLazyload) {
-                    emptyLayout.setType(1);
+                    emptyLayout.setType(EmptyLayout.NETWORK_ERROR);
                 }
                 // page is unchanged on failure, so the next load-more requests the same page
                 // again.

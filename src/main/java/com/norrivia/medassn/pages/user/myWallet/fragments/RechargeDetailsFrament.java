@@ -151,7 +151,7 @@ public class RechargeDetailsFrament extends BaseProgressLazyFragment implements 
      */
     private void requestServer(final Boolean isLazyload){
         if (isLazyload) {
-            emptyLayout.setType(2);
+            emptyLayout.setType(EmptyLayout.NETWORK_LOADING);
         }
         // 15 rows per page. The same 15 decides below whether more pages exist.
         addSubscription(AccountDao.getUserRechargeList(page, 15).subscribe(new ResonseObserver<RechargeListEntity>() {
@@ -161,7 +161,7 @@ public class RechargeDetailsFrament extends BaseProgressLazyFragment implements 
             public void onCompleted() {
                 refreshVideoFristList.setRefreshing(false);
                 if (isLazyload) {
-                    emptyLayout.setType(4);
+                    emptyLayout.setType(EmptyLayout.HIDE_LAYOUT);
                 }
             }
 
@@ -197,7 +197,7 @@ public class RechargeDetailsFrament extends BaseProgressLazyFragment implements 
             public void onError(Throwable e) {
                 super.onError(e);
                 if (isLazyload) {
-                    emptyLayout.setType(1);
+                    emptyLayout.setType(EmptyLayout.NETWORK_ERROR);
                 }
                 // The page number is not advanced on error, so the retry fetches the same page.
                 infoListAdapter.loadMoreFail();
