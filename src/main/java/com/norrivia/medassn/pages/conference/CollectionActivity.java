@@ -110,7 +110,7 @@ public class CollectionActivity extends BaseActivity {
     }
 
     private void loadData(boolean showEmptyView) {
-        empty_layout.setType(showEmptyView ? 2 : 4);
+        empty_layout.setType(showEmptyView ? EmptyLayout.NETWORK_LOADING : EmptyLayout.HIDE_LAYOUT);
         addSubscription(MeetingDao.subTribune(id).subscribe(new ResonseObserver<List<MeetingScheduleEntity.TribuneEntity>>() {
             @Override
             public void onCompleted() {

@@ -100,7 +100,7 @@ public class ConferenceListActivity extends BaseActivity {
      * returns to 4; on error it becomes 1. Both stop the refresh spinner.
      */
     private void loadData(boolean showEmptyView) {
-        empty_layout.setType(showEmptyView ? 2 : 4);
+        empty_layout.setType(showEmptyView ? EmptyLayout.NETWORK_LOADING : EmptyLayout.HIDE_LAYOUT);
 
         addSubscription(MeetingDao.myMeeting()
                 .subscribe(new ResonseObserver<List<MeetingEntity>>() {

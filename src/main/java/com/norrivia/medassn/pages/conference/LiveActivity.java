@@ -182,7 +182,7 @@ public class LiveActivity extends BaseActivity {
     private void requestServer(final boolean isLazyload) {
         // The loading type depends on whether this is the first load or a pull-to-refresh;
         // onCompleted and onError settle the final state.
-        empty_layout.setType(isLazyload ? 2 : 4);
+        empty_layout.setType(isLazyload ? EmptyLayout.NETWORK_LOADING : EmptyLayout.HIDE_LAYOUT);
         addSubscription(HomeDao.videolist("", id, page).subscribe(new ResonseObserver<List<VideoListItemEntity>>() {
             @Override
             public void onCompleted() {
@@ -263,7 +263,7 @@ public class LiveActivity extends BaseActivity {
             public void onError(Throwable e) {
                 // Only a first load shows the error state; a failed refresh just stops the
                 // spinner.
-                empty_layout.setType(isLazyload ? 1 : 4);
+                empty_layout.setType(isLazyload ? EmptyLayout.NETWORK_ERROR : EmptyLayout.HIDE_LAYOUT);
                 srl_home_list.setRefreshing(false);
                 liveAdapter.loadMoreFail();
             }

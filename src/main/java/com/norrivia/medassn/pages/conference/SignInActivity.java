@@ -144,7 +144,7 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
         initView();
         initData();
         // Both requests share this loading state. Whichever finishes or fails first switches it to
-        // 4.
+        // HIDE_LAYOUT.
         empty_layout.setType(EmptyLayout.NETWORK_LOADING);
         addSubscription(MeetingDao.meetingSignInInfo(id).subscribe(new ResonseObserver<SignInEntity>() {
             @Override public void onCompleted() {

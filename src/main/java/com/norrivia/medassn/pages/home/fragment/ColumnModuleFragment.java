@@ -129,7 +129,7 @@ public class ColumnModuleFragment extends BaseFragment implements BaseQuickAdapt
    * 请求服务器
    */
   private void requestServer() {
-    emptyLayout.setType(isFristLoad ? 2 : 4);
+    emptyLayout.setType(isFristLoad ? EmptyLayout.NETWORK_LOADING : EmptyLayout.HIDE_LAYOUT);
     addSubscription(HomeDao.vipvideolist(page).subscribe(new ResonseObserver<List<VideoListItemEntity>>() {
       @Override
       public void onCompleted() {
@@ -171,7 +171,7 @@ public class ColumnModuleFragment extends BaseFragment implements BaseQuickAdapt
         super.onError(e);
         // The load-more is marked as failed so the user can retry it, and the refresh spinner is
         // stopped.
-        emptyLayout.setType(isFristLoad ? 1 : 4);
+        emptyLayout.setType(isFristLoad ? EmptyLayout.NETWORK_ERROR : EmptyLayout.HIDE_LAYOUT);
         vipListAdapter.loadMoreFail();
         refreshVipModuleList.setRefreshing(false);
         refreshVipModuleList.setEnabled(true);

@@ -92,7 +92,7 @@ public class ConferenceListFragment extends BaseLazyFragment {
     private void loadData(boolean showEmptyView) {
         // true shows NETWORK_LOADING while loading; false sets HIDE_LAYOUT at once so the list stays visible
         // under the spinner.
-        empty_layout.setType(showEmptyView ? 2 : 4);
+        empty_layout.setType(showEmptyView ? EmptyLayout.NETWORK_LOADING : EmptyLayout.HIDE_LAYOUT);
         addSubscription(MeetingDao.myMeeting()
                 .subscribe(new ResonseObserver<List<MeetingEntity>>() {
                     @Override

@@ -155,8 +155,7 @@ public class HomeChildFragment extends BaseProgressLazyFragment implements HomeC
      * keeps the list shown.
      */
     private void requestServer(final boolean isLazyload) {
-        // 2: loading, 4: hidden
-        emptyLayout.setType(isLazyload ? 2 : 4);
+        emptyLayout.setType(isLazyload ? EmptyLayout.NETWORK_LOADING : EmptyLayout.HIDE_LAYOUT);
         addSubscription(HomeDao.requestNewHomePage(CategoryDifine.categoryMap.get(categoryType), categoryTypeEntity.getCategoryid())
                 .subscribe(new ResonseObserver<HomeNewInfoEntity>() {
                     private boolean empty;
@@ -183,15 +182,13 @@ public class HomeChildFragment extends BaseProgressLazyFragment implements HomeC
                     @Override
                     public void onCompleted() {
                         refreshLayout.setRefreshing(false);
-                        // 3: no data
-                        emptyLayout.setType(empty ? 3 : 4);
+                        emptyLayout.setType(empty ? EmptyLayout.NODATA : EmptyLayout.HIDE_LAYOUT);
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
-                        // 1: loading failed
-                        emptyLayout.setType(isLazyload ? 1 : 4);
+                        emptyLayout.setType(isLazyload ? EmptyLayout.NETWORK_ERROR : EmptyLayout.HIDE_LAYOUT);
                         refreshLayout.setRefreshing(false);
                     }
                 }));

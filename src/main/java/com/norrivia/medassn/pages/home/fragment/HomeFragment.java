@@ -225,8 +225,7 @@ public class HomeFragment extends BaseProgressLazyFragment implements HomeItemAd
      * pull-to-refresh or load-more, which keeps the list visible and the overlay hidden.
      */
     private void requestServer(final boolean isLazyload) {
-        // 2: loading, 4: hidden
-        emptyLayout.setType(isLazyload ? 2 : 4);
+        emptyLayout.setType(isLazyload ? EmptyLayout.NETWORK_LOADING : EmptyLayout.HIDE_LAYOUT);
         // categroyType must be a key of categoryMap and categoryTypeEntity must be set, so
         // initData has to run before any refresh or load-more.
         addSubscription(HomeDao.requestVideo(CategoryDifine.categoryMap.get(categroyType), categoryTypeEntity.getCategoryid(), page)
@@ -327,16 +326,14 @@ public class HomeFragment extends BaseProgressLazyFragment implements HomeItemAd
                         // empty.
                         if (homeInitEntity.getBannerEntity() != null && homeInitEntity.getBannerEntity().getNews().size() == 0
                                 && homeInitEntity.getHomeListEntities().size() == 0) {
-                            // 3: no data
                             emptyLayout.setType(EmptyLayout.NODATA);
                         }
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        // 1: loading failed, 4: hidden
                         emptyLayout.setType(isLazyload ?
-                                1 : 4);
+                                EmptyLayout.NETWORK_ERROR : EmptyLayout.HIDE_LAYOUT);
                         refreshLayout.setRefreshing(false);
                     }
                 })

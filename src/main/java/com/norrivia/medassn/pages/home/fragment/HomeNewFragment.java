@@ -173,7 +173,6 @@ public class HomeNewFragment extends BaseLazyFragment implements View.OnClickLis
     }
 
     private void requestServer() {
-        // 2: loading
         empty_layout.setType(EmptyLayout.NETWORK_LOADING);
         addSubscription(HomeDao.typelist(String.valueOf(1)).subscribe(new ResonseObserver<List<CategoryTypeEntity>>() {
             @Override
@@ -196,14 +195,12 @@ public class HomeNewFragment extends BaseLazyFragment implements View.OnClickLis
 
             @Override
             public void onCompleted() {
-                // 4: hidden
                 empty_layout.setType(EmptyLayout.HIDE_LAYOUT);
             }
 
             @Override
             public void onError(Throwable e) {
                 super.onError(e);
-                // 1: loading failed
                 empty_layout.setType(EmptyLayout.NETWORK_ERROR);
             }
         }));
