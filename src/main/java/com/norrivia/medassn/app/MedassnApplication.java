@@ -61,7 +61,10 @@ public class MedassnApplication extends UserApplication {
         UMShareAPI.get(this);
     }
 
-    private String getSetting(String property, int defaultRes) {
+    /**
+     * The setting's system property, or the string resource defaultRes without it.
+     */
+    public String getSetting(String property, int defaultRes) {
         return System.getProperty(property, getString(defaultRes));
     }
 

@@ -585,7 +585,7 @@ public class ShareWebViewActivity extends BaseActivity {
      * pages the bridge hands the session, phone and signature to.
      */
     private boolean isAppPage() {
-        String host = Uri.parse(System.getProperty(MedassnApplication.PROPERTY_API_URL, getString(R.string.api_base_url))).getHost();
+        String host = Uri.parse(((MedassnApplication) getApplication()).getSetting(MedassnApplication.PROPERTY_API_URL, R.string.api_base_url)).getHost();
         return host != null && currUrl != null && host.equalsIgnoreCase(Uri.parse(currUrl).getHost());
     }
 
